@@ -1,0 +1,46 @@
+package com.game.sdk;
+
+import com.game.sdk.bean.Version;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.UpdateManager;
+import com.game.sdk.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HeartbeatCallback implements InitCallback2 {
+
+    private MyBroadCastReceiver parent;
+
+    HeartbeatCallback(MyBroadCastReceiver parent) {
+    }
+
+
+    @Override
+    public void onInitSuccess(ResultCode mes) {
+        Logger.msg("定时服务发送请求成功");
+            if(!YTAppService.skipVersionCheck) {
+                try {
+
+                    JSONObject jobPerson = new JSONObject(mes.data);
+                    Version v = new Version(jobPerson.optJSONObject("version_check"));
+                    if (UpdateManager.instance == null) {
+                        UpdateManager.instance = new UpdateManager();
+                    }
+                    UpdateManager.instance.handleVersionUpdate(v);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+    }
+
+    @Override
+    public void onInitFail(ResultCode resultCode) {
+        Logger.msg("定时服务发送请求失败");
+    }
+
+}

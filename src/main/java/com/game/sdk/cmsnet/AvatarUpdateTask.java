@@ -1,0 +1,36 @@
+package com.game.sdk.cmsnet;
+
+import android.content.Context;
+
+import com.game.sdk.init.InitCallback2;
+import com.game.sdk.util.NetTask;
+import com.game.sdk.util.Util;
+
+/**
+ * 头像更新
+ *
+ */
+public final class AvatarUpdateTask extends NetTask {
+
+	private Context context;
+
+	private InitCallback2 callback;
+
+	public AvatarUpdateTask(Context context, InitCallback2 callback) {
+		this.context = context;
+		this.callback = callback;
+	}
+
+	@Override
+	protected final void onPostExecute(Object resp) {
+		String strResp = (String) resp;
+		Util.netResponseCommHandlerN(this.context, "sdk", 1, strResp, false, this.callback);
+	}
+
+	private void handleResponse(String strResp) {
+		String tag = "sdk";
+		int succType = 1;
+		boolean isNoDecrypt = false;
+		Util.netResponseCommHandlerN(this.context, tag, succType, strResp, isNoDecrypt, this.callback);
+	}
+}

@@ -1,0 +1,33 @@
+package com.game.sdk.cmsnet;
+
+import android.content.Context;
+
+import com.game.sdk.init.InitCallback2;
+import com.game.sdk.util.NetTask;
+import com.game.sdk.util.Util;
+
+final class OrderQueryTask extends NetTask {
+  private CmsApi api;
+
+  private Context context;
+
+  private InitCallback2 callback;
+
+  OrderQueryTask(CmsApi api, Context context, InitCallback2 callback) {
+    this.context = context;
+    this.callback = callback;
+  }
+
+  @Override
+  protected final void onPostExecute(Object resp) {
+    String strResp = (String) resp;
+    Util.netResponseCommHandler(this.context, "orderQueryStatus", 1, strResp, true, this.callback);
+  }
+
+  private void handleResponse(String strResp) {
+    String tag = "orderQueryStatus";
+    int succType = 1;
+    boolean isNoDecrypt = true;
+    Util.netResponseCommHandler(this.context, tag, succType, strResp, isNoDecrypt, this.callback);
+  }
+}

@@ -1,0 +1,37 @@
+package com.game.sdk.pay;
+
+import android.content.Context;
+
+import com.game.sdk.init.InitCallback2;
+import com.game.sdk.util.NetTask;
+import com.game.sdk.util.Util;
+
+/**
+ * 优惠券请求任务
+ */
+public final class CouponTask extends NetTask {
+
+    private Context context;
+
+    private InitCallback2 listener;
+
+    public CouponTask(Context context, InitCallback2 initCallback2) {
+        this.context = context;
+        this.listener = initCallback2;
+    }
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        // The result must be a String or null; any other type throws ClassCastException.
+        String result = (String) o;
+
+        // Parsing and the listener callback are both handed to the shared handler with fixed
+        // arguments.
+        Util.netResponseCommHandlerN(context, "sdk", 1, result, false, listener);
+    }
+
+    private void handleResponse(String result) {
+        Util.netResponseCommHandlerN(context, "sdk", 1, result, false, listener);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.game.sdk.ui;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.game.sdk.util.ActivityTaskManager;
+import com.game.sdk.util.Logger;
+import com.game.sdk.view.MeUpdataPasswordView;
+
+/**
+ * 修改密码
+ *
+ */
+public class MeUpdatePasswordActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Its content view is pushed onto the view stack before registration.
+		pushView2Stack(new MeUpdataPasswordView(MeUpdatePasswordActivity.this).getContentView());
+		// The key must match the one removed in onDestroy.
+		ActivityTaskManager.getInstance().putActivity("MeUpdatePasswordActivity", this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityTaskManager.getInstance().removeActivityCommon(MeUpdatePasswordActivity.this, "MeUpdatePasswordActivity");
+	}
+	
+	
+	// 处理返回键
+		@Override
+		public boolean onKeyDown(int keyCode, KeyEvent event) {
+			// Only the first back event finishes; key repeats take the default path.
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+				Logger.msg("点击了返回");
+				finish();
+				return true;
+			}
+			return super.onKeyDown(keyCode, event);
+	}
+
+
+}

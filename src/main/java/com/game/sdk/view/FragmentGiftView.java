@@ -1,0 +1,164 @@
+package com.game.sdk.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.game.sdk.YTAppService;
+import com.game.sdk.bean.GiftBean;
+import com.game.sdk.cmsnet.GiftDataTask;
+import com.game.sdk.floatwindow.FloatWindowManager;
+import com.game.sdk.ui.adapter.GiftListAdapter;
+import com.game.sdk.util.MResource;
+import com.game.sdk.util.NetworkImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Gift list view. Pages of pageSize entries are requested starting at pageIndex, and the results
+ * collect in gifts.
+ */
+public class FragmentGiftView extends BaseView {
+	private ListView listView;
+	private TextView footerText;
+	LinearLayout emptyLayout;
+	int pageIndex = 0;
+	private List<GiftBean> gifts = new ArrayList<GiftBean>();
+	int pageCount;
+    private static final int pageSize = 10;
+    public GiftListAdapter giftAdapter;
+	private TextView emptyText;
+	int resultCount = 0;
+	boolean loadFinished = false;
+	private boolean hasLoaded = false;
+
+	Activity activity;
+
+	public FragmentGiftView(Activity act) {
+		this.activity = (Activity) act;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// The view is inflated with no parent and attachToRoot false. getContentView hands this
+		// root to whoever hosts the view.
+		rootView = inflater.inflate(MResource.getIdByName(activity, "layout",
+				"new_fragment_gift_landscape"), null, false);
+		
+		// inItView must run first, because inItData writes into emptyText, which inItView looks
+		// up.
+		inItView();
+		inItData();
+	}
+
+	@Override
+	public View getContentView() {
+		return rootView;
+	}
+
+	public void inItView() {
+		emptyText = (TextView) rootView.findViewById(MResource.getIdByName(
+				activity, "id", "defaul_text"));
+		emptyLayout = (LinearLayout) rootView.findViewById(MResource
+				.getIdByName(activity, "id", "default_lin"));
+        emptyLayout.setVisibility(View.GONE);
+		listView = (ListView) rootView.findViewById(MResource.getIdByName(
+				activity, "id", "listview"));
+		footerText = new TextView(activity);
+		footerText.setBackgroundColor(activity.getResources().getColor(
+				MResource.getIdByName(activity, "color", "white")));
+		footerText.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.MATCH_PARENT));
+		footerText.setText("");
+		footerText.setTextSize(12);
+        footerText.setPadding(0, 0, 0, 5);
+		footerText.setGravity(1);
+		// The footer is added before setAdapter, since older ListView versions only accept footers
+		// added before the adapter.
+		listView.addFooterView(footerText);
+		giftAdapter=new GiftListAdapter(activity);
+		listView.setOnScrollListener(new FragmentGiftView$listOnScrollListener(this));
+		listView.setAdapter(giftAdapter);
+	}
+
+	public void inItData() {
+		emptyText.setText(MResource.getIdByName(activity, "string",
+				"gift_nothing"));
+		showProgess(activity);
+		getDta();
+	}
+
+	@Override
+	public void onClick(View paramView) {
+        if (paramView.getId() == MResource
+                .getIdByName(activity, "id", "title_left_linear")) {
+            FloatWindowManager.restoreFloatWindow((Context) activity);
+            FloatWindowManager.updateFloatWindow(activity);
+            activity.finish();
+        }
+		if (paramView.getId() == MResource.getIdByName(activity, "id",
+				"title_right")) {
+            activity.finish();
+		}
+	}
+
+    /**
+     * Requests one page. With no network, only a toast is shown and no request is made.
+     */
+    public void getDta() {
+    	ArrayList<GiftBean> listGift = new ArrayList<GiftBean>();
+		String appid = YTAppService.roleName;
+		FragmentGiftView$1 callback = new FragmentGiftView$1(this, listGift);
+		if (NetworkImpl.isNetWorkConneted(activity)) {
+			List<NameValuePair> paramse = new ArrayList<NameValuePair>();
+			paramse.add(new BasicNameValuePair("appid", appid));
+			paramse.add(new BasicNameValuePair("pagesize", pageSize + ""));
+			paramse.add(new BasicNameValuePair("pageindex", pageIndex + ""));
+            new GiftDataTask(activity, callback).executeOnExecutor(YTAppService.threadPool,
+                    activity, "https://app.gamesdk.example/api/app/giftdata", paramse);
+		} else {
+			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+    /**
+     * On page 0, a non-empty result replaces the list; later pages append to it. A null or empty
+     * result keeps what is already shown.
+     */
+    public void setDataForView(List<GiftBean> gift) {
+    	if (pageIndex == 0) {
+			if (gift != null && gift.size() > 0) {
+				gifts.clear();
+				gifts.addAll(gift);
+			}
+		} else {
+			if (gift != null && gift.size() > 0) {
+				gifts.addAll(gift);
+			} else {
+				giftAdapter.notifyDataSetChanged();
+			}
+		}
+		// The empty layout is shown only when no gift has been collected from any page so far.
+		if (gifts != null && gifts.size() > 0) {
+			giftAdapter.setGiftList(gifts);
+		} else {
+			emptyLayout.setVisibility(View.VISIBLE);
+		}
+		// The footer shows the completion text once loadFinished is true, and the loading hint
+		// otherwise.
+		if (loadFinished) {
+			footerText.setText("数据加载完成");
+		} else {
+			footerText.setText("加载中...");
+		}
+    }
+}

@@ -1,0 +1,177 @@
+package com.game.sdk.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.game.sdk.YTAppService;
+import com.game.sdk.bean.GiftBean;
+import com.game.sdk.cmsnet.ReceivedGiftTask;
+import com.game.sdk.floatwindow.FloatWindowManager;
+import com.game.sdk.util.MResource;
+import com.game.sdk.util.NetworkImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * NewApi lint is suppressed because goToGift checks the SDK level before using ClipData.
+ */
+@SuppressLint("NewApi")
+public class FragmentMeGiftView extends BaseView {
+	Activity activity;
+	private ListView recordListView;
+	LinearLayout emptyLayout;
+	LinearLayout giftListLayout;
+	private FragmentMeGiftView$GiftAdapter adapter;
+	List<GiftBean> gifts = new ArrayList<GiftBean>();
+	private int pageIndex = 0;
+	private TextView emptyText;
+
+	/**
+	 * Inserts at index 0 so the newest gift is listed first, then switches from the empty state to
+	 * the list.
+	 */
+	public void notifyListView(GiftBean gift) {
+		// gifts is set when declared; this only rebuilds it if it was later set to null.
+		if (gifts == null) {
+			gifts = new ArrayList<GiftBean>();
+		}
+		gifts.add(0, gift);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (emptyLayout != null) {
+			emptyLayout.setVisibility(View.GONE);
+		}
+		if (giftListLayout != null) {
+			giftListLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public FragmentMeGiftView(Activity act) {
+		this.activity = act;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		rootView = inflater.inflate(MResource.getIdByName(activity, "layout",
+				"new_fragment_megift_landscape"), null, false);
+		inItView();
+		inItData();
+	}
+
+	@Override
+	public View getContentView() {
+		return rootView;
+
+	}
+
+	public void inItView() {
+		emptyText = (TextView) rootView.findViewById(MResource.getIdByName(
+				activity, "id", "defaul_text"));
+		recordListView = (ListView) rootView.findViewById(MResource
+				.getIdByName(activity, "id", "rechargerecord_listview"));
+		giftListLayout = (LinearLayout) rootView.findViewById(MResource
+				.getIdByName(activity, "id", "gift_list_lin"));
+		emptyLayout = (LinearLayout) rootView.findViewById(MResource
+				.getIdByName(activity, "id", "default_lin"));
+		recordListView.setOnItemClickListener(new FragmentMeGiftView$1(this));
+	}
+
+	public void inItData() {
+		// The adapter is attached before the request starts, so notifyDataSetChanged in
+		// setDataForView or notifyListView has a list to refresh.
+		adapter = new FragmentMeGiftView$GiftAdapter(this);
+		recordListView.setAdapter(adapter);
+		emptyText.setText(MResource.getIdByName(activity, "string",
+				"megift_nothing"));
+		showProgess(activity);
+		getDta();
+	}
+
+	@Override
+	public void onClick(View paramView) {
+        if (paramView.getId() == MResource
+                .getIdByName(activity, "id", "title_left_linear")) {
+            FloatWindowManager.restoreFloatWindow((Context) activity);
+            FloatWindowManager.updateFloatWindow(activity);
+            activity.finish();
+        }
+		if (paramView.getId() == MResource.getIdByName(activity, "id",
+				"title_right")) {
+            activity.finish();
+		}
+	}
+
+	/**
+	 * Always asks for page 0 with a page size of 100, so at most 100 received gifts come back.
+	 * With no network, only a toast is shown.
+	 */
+	public void getDta() {
+		String appid = YTAppService.roleName;
+		String num = 0 + "";
+		FragmentMeGiftView$2 callback = new FragmentMeGiftView$2(this);
+		if (NetworkImpl.isNetWorkConneted(activity)) {
+            List<NameValuePair> paramse = new ArrayList<NameValuePair>();
+            paramse.add(new BasicNameValuePair("appid", appid));
+            paramse.add(new BasicNameValuePair("pagesize", 100 + ""));
+            paramse.add(new BasicNameValuePair("pageindex", num + ""));
+            new ReceivedGiftTask(activity, callback).executeOnExecutor(YTAppService.threadPool,
+                    activity, "https://app.gamesdk.example/api/appgift/received_data", paramse);
+		} else {
+			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+    /**
+     * Visibility follows the gifts field: the list when it holds entries, the empty layout
+     * otherwise.
+     */
+    public void setDataForView(List<GiftBean> gift) {
+		if (gifts != null && gifts.size() > 0) {
+			emptyLayout.setVisibility(View.GONE);
+			giftListLayout.setVisibility(View.VISIBLE);
+			// Recreates and attaches the adapter if it is null, so the refresh below always has a
+			// target.
+			if (adapter == null) {
+				adapter = new FragmentMeGiftView$GiftAdapter(this);
+				recordListView.setAdapter(adapter);
+			}
+			adapter.notifyDataSetChanged();
+		} else {
+			emptyLayout.setVisibility(View.VISIBLE);
+			giftListLayout.setVisibility(View.GONE);
+		}
+    }
+    
+    /**
+     * Copies the gift code to the clipboard. Both paths show the same toast.
+     */
+    public void goToGift(String gift){
+		// Above API level 11 the content ClipboardManager with ClipData is used; at 11 and below,
+		// the older android.text.ClipboardManager is used.
+		if (Build.VERSION.SDK_INT > 11) {
+			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			cmb.setPrimaryClip(ClipData.newPlainText("simple text", gift));
+			Toast.makeText(activity, "领取成功，礼包码已自动复制",
+					Toast.LENGTH_LONG).show();
+		} else {
+			android.text.ClipboardManager cbm = (android.text.ClipboardManager) activity
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			cbm.setText(gift);
+			Toast.makeText(activity, "领取成功，礼包码已自动复制",
+					Toast.LENGTH_LONG).show();
+		}
+	}
+}

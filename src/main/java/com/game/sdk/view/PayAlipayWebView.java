@@ -1,0 +1,281 @@
+package com.game.sdk.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.game.sdk.TouTiaoUtil;
+import com.game.sdk.YTAppService;
+import com.game.sdk.cmsnet.CmsApi;
+import com.game.sdk.domain.PaymentCallbackInfo;
+import com.game.sdk.domain.PaymentErrorMsg;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.init.InitCallback2;
+import com.game.sdk.ui.ChargeNewActivity;
+import com.game.sdk.ui.RechargeCallBackActivity;
+import com.game.sdk.util.ActivityTaskManager;
+import com.game.sdk.util.DialogUtil;
+import com.game.sdk.util.MResource;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows a payment page, taken from the hosting activity's intent, in a WebView. Wallet links are
+ * handed to the system, and when the page reaches the SDK return scheme the order status is
+ * queried.
+ */
+public class PayAlipayWebView extends BaseView {
+
+    public static final String TAG = "PubWebView";
+    Activity activity;
+    public WebView webview;
+
+    private String url = "";
+    private String orderId = "";
+    String orderType = "";
+    private String payway = "";
+    boolean allowLoad = true;
+    double chargeMoney;
+    private LinearLayout webContainer;
+    private Intent intent;
+
+    public PayAlipayWebView(Activity activity) {
+        super();
+        this.activity = activity;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = inflater.inflate(MResource.getIdByName(activity, "layout", "pay_wx_webview"), null);
+        // getIntent must run first, since inItView and inItData both read payway and url.
+        getIntent();
+        inItView();
+        inItData();
+    }
+
+    /**
+     * String extras that are absent keep their empty-string defaults, so payway.equals needs no
+     * null check. A missing charge_money gives 0.0.
+     */
+    public void getIntent() {
+        intent = activity.getIntent();
+        if (intent != null) {
+            if (intent.getStringExtra("url") != null) {
+                url = intent.getStringExtra("url");//支付地址
+            }
+            if (intent.getStringExtra("orderId") != null) {
+                orderId = intent.getStringExtra("orderId");//订单号
+            }
+            if (intent.getStringExtra("orderType") != null) {
+                orderType = intent.getStringExtra("orderType");
+            }
+            if (intent.getStringExtra("payway") != null) {
+                payway = intent.getStringExtra("payway");
+            }
+            chargeMoney = intent.getDoubleExtra("charge_money", 0.0);//充值金额
+        }
+    }
+
+    @Override
+    public View getContentView() {
+        return rootView;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void inItView() {
+        webContainer = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "web_lin"));
+
+        // Built in code and added to web_lin. If the layout has no web_lin, the WebView still
+        // loads the page but is never on screen.
+        webview = new WebView(activity.getApplicationContext());
+        LinearLayout.LayoutParams webvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+        webview.setLayoutParams(webvParams);
+        // Only the Alipay page is visible. For any other payway the WebView is hidden and the
+        // progress dialog is all the user sees.
+        if (payway.equals("alipay")) {
+            webview.setVisibility(View.VISIBLE);
+        } else {
+            webview.setVisibility(View.GONE);
+        }
+
+        webview.getSettings().setJavaScriptEnabled(true);
+        if (webContainer != null) {
+            webContainer.addView(webview);
+        }
+    }
+
+    public void inItData() {
+        if (payway.equals("alipay")) {
+            DialogUtil.showDialog(activity, "正在请求支付宝支付");
+        } else {
+            DialogUtil.showDialog(activity, "正在请求微信支付");
+        }
+
+        webview.loadUrl(url);
+
+        webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+                if (url1.startsWith("djsdk" + YTAppService.appId + "://")) {
+
+                    qureyOrderbyId();
+
+                } else if (url1.startsWith("weixin://wap/pay?") || url1.startsWith("http://weixin/wap/pay")
+                        || url1.startsWith("alipays:") || url1.startsWith("alipay")) {
+                    // The WebView cannot open wallet schemes, so they go to whatever app handles
+                    // ACTION_VIEW. If none does, startActivity throws, the payment activity is
+                    // removed and a toast is shown.
+                    try {
+                        DialogUtil.dismissDialogOnly();
+                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url1)));
+                        return true;
+                    } catch (Exception e) {
+                        ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
+                        Toast.makeText(activity, "发起支付失败", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    // On releases 4.4.3 and 4.4.4 the page is loaded through a script redirect. On
+                    // all other releases it is reloaded directly with a Referer header.
+                    if (!"4.4.3".equals(Build.VERSION.RELEASE) &&
+                            !"4.4.4".equals(Build.VERSION.RELEASE)) {
+                        Map<String, String> extraHeaders = new HashMap<String, String>();
+                        extraHeaders.put("Referer", "https://sdk.example");
+                        view.loadUrl(url1, extraHeaders);
+                    } else {
+                        // on these releases redirect through a script page, only once
+                        if (!allowLoad) {
+                            allowLoad = false;
+                            return allowLoad;
+                        }
+                        // JSONObject.quote turns the URL into an escaped JavaScript string
+                        // literal, so quotes in the URL cannot end the string.
+                        String data = "<script>window.location.href=" + JSONObject.quote(url1) + ";</script>";
+                        view.loadDataWithBaseURL("https://sdk.example", data, "text/html", "utf-8", null);
+                        // After the first script redirect, later ordinary URLs on these releases
+                        // take the branch above and return false, so the WebView loads them
+                        // itself.
+                        allowLoad = false;
+                    }
+
+                    DialogUtil.dismissDialogOnly();
+                }
+                // Apart from that branch, every path returns true, so the WebView never follows a
+                // link on its own.
+                if (!url1.startsWith("http") && !url1.startsWith("https")) {
+                    return true;
+                }
+
+                return true;
+            }
+
+
+        });
+    }
+
+
+    /**
+     * Asks the server for the status of orderId and closes the payment flow. Game orders report to
+     * ChargeNewActivity.paymentListener and close ChargeNewActivity. Other orders close
+     * RechargeActivity and open RechargeCallBackActivity with status 9000 on success or 0 on
+     * failure.
+     */
+    public void qureyOrderbyId() {
+
+        DialogUtil.showDialog(activity, "正在查询支付结果,请稍后...");
+        CmsApi.getInstance(activity).queryOrderStatus(activity, orderId, orderType, new InitCallback2() {
+
+            @Override
+            public void onInitSuccess(ResultCode rs) {
+
+                DialogUtil.dismissDialogOnly();
+                if (rs != null) {
+                    // Only code 1 counts as paid. A result with any other code only dismisses the
+                    // dialog and leaves every screen open.
+                    if (rs.code == 1) {
+                        //充值成功
+                        if (orderType != null && orderType.equals("game")) {
+                            //游戏充值成功
+                            ChargeNewView.ischarge = true;
+                            if (ChargeNewActivity.paymentListener != null) {
+                                PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
+                                callbackInfo.money = chargeMoney;
+                                callbackInfo.msg = "支付成功";
+                                ChargeNewActivity.paymentListener.paymentSuccess(callbackInfo);
+                            }
+                            // The amount is sent as text, e.g. 6.0 becomes "6.0".
+                            TouTiaoUtil.pushPay("payOrder", "元宝", "weixin", true, String.valueOf(chargeMoney));
+                            ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
+                            ActivityTaskManager.getInstance().removeActivity("ChargeNewActivity");
+                        } else {
+                            //元宝充值
+                            ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
+                            ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
+                            //跳到成功页面
+                            Toast.makeText(activity, rs.msg, Toast.LENGTH_SHORT).show();
+                            Intent successintent = new Intent(activity, RechargeCallBackActivity.class);
+                            successintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            successintent.putExtra("status", 9000);
+                            activity.startActivity(successintent);
+
+                        }
+
+                    }
+                }
+            }
+
+            @Override
+            public void onInitFail(ResultCode rs) {
+
+                DialogUtil.dismissDialogOnly();
+                if (rs != null) {
+                    //提示充值失败
+                    if (orderType != null && orderType.equals("game")) {
+                        // ischarge is set false on every failed game order, even one that had been
+                        // marked true.
+                        ChargeNewView.ischarge = false;
+                        if (ChargeNewActivity.paymentListener != null) {
+                            PaymentErrorMsg errorInfo = new PaymentErrorMsg();
+                            errorInfo.code = rs.code;
+                            errorInfo.msg = rs.msg;
+                            errorInfo.money = chargeMoney;
+                            ChargeNewActivity.paymentListener.paymentError(errorInfo);
+                        }
+                        ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
+                        ActivityTaskManager.getInstance().removeActivity("ChargeNewActivity");
+                    } else {
+                        ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
+                        ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
+                        Toast.makeText(activity, rs.msg, Toast.LENGTH_SHORT).show();
+                        Intent faileintent = new Intent(activity, RechargeCallBackActivity.class);
+                        faileintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        faileintent.putExtra("status", 0);
+                        activity.startActivity(faileintent);
+                    }
+
+                } else {
+                    //提示充值失败
+                    ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
+
+                    Toast.makeText(activity, rs.msg, Toast.LENGTH_SHORT).show();
+
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View arg0) {
+
+    }
+}

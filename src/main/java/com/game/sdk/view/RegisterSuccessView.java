@@ -1,0 +1,194 @@
+package com.game.sdk.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.game.sdk.YTSDKManager;
+import com.game.sdk.util.MResource;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class RegisterSuccessView extends BaseView {
+
+    private ImageView backImageView;
+    private Button saveAccountButton;
+    private TextView usernameView;
+    private TextView passwordView;
+    private String username;
+    private String password;
+    private View.OnClickListener clickListener;
+    private Context context;
+
+    public RegisterSuccessView(Activity context, String username, String password, View.OnClickListener clickListener) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            return;
+        }
+        this.clickListener = clickListener;
+        this.context = context;
+        this.username = username;
+        this.password = password;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (YTSDKManager.getInstance(context).getScreenView() == 1) {
+            rootView = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_one_register_success"), null);
+        } else {
+            rootView = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_one_register_success_landscape"), null);
+        }
+
+
+        usernameView = rootView.findViewById(MResource.getIdByName(this.context, "id", "tv_username"));
+        passwordView = rootView.findViewById(MResource.getIdByName(this.context, "id", "tv_password"));
+        saveAccountButton = rootView.findViewById(MResource.getIdByName(this.context, "id", "btn_save_account"));
+        backImageView = rootView.findViewById(MResource.getIdByName(this.context, "id", "iv_back"));
+
+        saveAccountButton.setOnClickListener(this.clickListener);
+        backImageView.setOnClickListener(this.clickListener);
+
+        refreshAccountText();
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+
+    }
+
+    @Override
+    public View getContentView() {
+        return rootView;
+    }
+
+    private void refreshAccountText() {
+        String _username = String.format("账号:%s", this.username);
+        String _password = String.format("密码:%s", this.password);
+
+        usernameView.setText(_username);
+        passwordView.setText(_password);
+    }
+
+    private void bindViews() {
+        usernameView = rootView.findViewById(MResource.getIdByName(context, "id", "tv_username"));
+        passwordView = rootView.findViewById(MResource.getIdByName(context, "id", "tv_password"));
+        saveAccountButton = rootView.findViewById(MResource.getIdByName(context, "id", "btn_save_account"));
+        backImageView = rootView.findViewById(MResource.getIdByName(context, "id", "iv_back"));
+        saveAccountButton.setOnClickListener(clickListener);
+        backImageView.setOnClickListener(clickListener);
+    }
+
+
+    // 保存图片到相册
+    public interface OnSavePictureListener {
+        void success(String path);
+
+        void error();
+    }
+
+
+    public static void saveToAlbum(final String username, final String password, final Context activity, final RegisterSuccessView.OnSavePictureListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // 把账号密码画到图片上
+                Bitmap addCommodityBit = Bitmap.createBitmap(720, 240, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(addCommodityBit);
+                canvas.drawColor(Color.WHITE);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setColor(Color.BLACK);
+                paint.setTextSize(36);
+                canvas.drawText(String.format("账号:%s", username), 40, 100, paint);
+                canvas.drawText(String.format("密码:%s", password), 40, 170, paint);
+                String fileName = RegisterSuccessView.saveImageToGallery(activity, addCommodityBit);
+                if (listener != null) {
+                    listener.success(fileName);
+                }
+            }
+        }).start();
+    }
+
+    // 图片保存到本地并发送广播
+    public static String saveImageToGallery(Context context, Bitmap bttmap) {
+        // 首先创建图片保存的路径
+        File appDir = new File(Environment.getExternalStorageDirectory(), "星果");
+        if (!appDir.exists()) {
+            appDir.mkdir();
+        }
+        // 图片文件名格式
+        String fileName = System.currentTimeMillis() + ".jpg";
+        // 最终的文件
+        File file = new File(appDir, fileName);
+        try {
+            // 保存文件
+            FileOutputStream fos = new FileOutputStream(file);
+            bttmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close(); // 关闭流
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            System.gc();
+        }
+
+        try {
+            if (file.exists()) {
+                // 最后通知图库更新
+                MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                        file.getAbsolutePath(), fileName, null);
+                context.sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(
+                        file.getPath()))));
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return appDir.getAbsolutePath();
+    }
+
+    // 生成带时间戳的Base64图片文件名
+    public static String encodeToString(String str2) {
+        String str = Base64.encodeToString((str2 + System.currentTimeMillis()).getBytes(), Base64.NO_WRAP | 2) + ".jpg";
+        return str;
+    }
+
+
+    // 把View转成Bitmap
+    public static Bitmap getViewBitmap(View addViewContent) {
+        Bitmap addViewBmp = null;
+        try {
+            addViewContent.measure(View.MeasureSpec.makeMeasureSpec(0,
+                    View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
+                    View.MeasureSpec.UNSPECIFIED));
+            addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(),
+                    addViewContent.getMeasuredHeight());
+            addViewContent.buildDrawingCache();
+            addViewBmp = addViewContent.getDrawingCache();
+        } catch (Exception ex) {
+
+        }
+        return addViewBmp;
+    }
+
+}
