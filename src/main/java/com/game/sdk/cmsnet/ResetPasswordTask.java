@@ -1,0 +1,29 @@
+package com.game.sdk.cmsnet;
+
+import android.content.Context;
+
+import com.game.sdk.init.InitCallback2;
+import com.game.sdk.util.NetTask;
+import com.game.sdk.util.Util;
+
+/**
+ * 通过手机号重置密码
+ *
+ */
+public final class ResetPasswordTask extends NetTask {
+
+	private Context context;
+
+	private InitCallback2 callback;
+
+	public ResetPasswordTask(Context context, InitCallback2 callback) {
+		this.context = context;
+		this.callback = callback;
+	}
+
+	@Override
+	protected final void onPostExecute(Object resp) {
+		String strResp = (String) resp;
+		Util.netResponseCommHandlerN(this.context, "sdk", 1, strResp, false, this.callback);
+	}
+}

@@ -1,0 +1,24 @@
+package com.game.sdk.login;
+
+import android.content.Context;
+
+import com.game.sdk.init.InitCallback2;
+import com.game.sdk.util.NetTask;
+import com.game.sdk.util.Util;
+
+final class LoginMobileTask extends NetTask {
+  private Context context;
+
+  private InitCallback2 callback;
+
+  LoginMobileTask(Context context, InitCallback2 callback) {
+    this.context = context;
+    this.callback = callback;
+  }
+
+  @Override
+  protected final void onPostExecute(Object resp) {
+    String strResp = (String) resp;
+    Util.netResponseCommHandler(this.context, "loginMobile", 1, strResp, true, this.callback);
+  }
+}

@@ -1,0 +1,20 @@
+package com.game.sdk.view;
+
+import android.app.Activity;
+import android.view.View;
+
+public class MeRealNameCheckView extends BaseView {
+    // SKELETON: filled by issue 7
+
+    public MeRealNameCheckView(Activity activity) {
+    }
+
+    @Override
+    public View getContentView() {
+        return null;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
