@@ -2,6 +2,8 @@ package com.game.sdk;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -24,7 +26,7 @@ public class YTAppService extends Service {
     public static int userType;
     public static String orderId;
     public static String productName;
-    private static String channelTag;
+    public static String channelTag;
     public static UserInfo userInfo;
     public static String appId;
     public static String agentId;
@@ -50,13 +52,23 @@ public class YTAppService extends Service {
     public static String sdkVersion = "1.1.0";
     public static boolean skipVersionCheck = false;
     public static TreeMap<String, HashMap<String, String>> paramsMap = new TreeMap<>();
+    public static TreeMap<String, HashMap<String, String>> paramCache = paramsMap;
     public static boolean isDebug = false;
     public static String noticeText = "";
     public static int _interval = 60;
     public static ExecutorService executor = Executors.newCachedThreadPool();
+    public static ExecutorService threadPool = executor;
     public static String extraInfo = "";
     public static int loginMode = 1;
     public static int retryCount = 0;
+    public static String sessionTag;
+    public static int pendingCount;
+    public static String loginToken;
+    public static int loginType;
+    public static int payType;
+    public static String deviceId;
+    public static String gameName;
+    public static String loginAccount;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -91,9 +103,13 @@ public class YTAppService extends Service {
 
 
     private void showForegroundNotification() {
-        Notification notification = new Notification(0, "", System.currentTimeMillis());
-        notification.setLatestEventInfo(this, "", "", PendingIntent.getActivity(this, 0, new Intent(), 0));
-        startForeground(0, notification);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel("gamesdk", "GameSDK", NotificationManager.IMPORTANCE_LOW));
+        Notification notification = new Notification.Builder(this, "gamesdk")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle("").setContentText("")
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        startForeground(1, notification);
     }
 
     /**

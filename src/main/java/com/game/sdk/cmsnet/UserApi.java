@@ -268,16 +268,16 @@ public class UserApi {
 			userua = YTAppService.deviceMsg.userua;
 		}
 		String w = DataSafeUtil.code+"";
-		String x = YTAppService.dataSafeCode+"";
+		String x = YTAppService.clientId+"";
 		String y = "";
-		String ab = YTAppService.packageTag;
+		String ab = YTAppService.channel;
 		String ad = YTAppService.sdkVersion;
 		String az = "";
 		String url = "https://sdk.gamesdk.example/sdk/heartbeat.php";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("a", YTAppService.appId));
 		params.add(new BasicNameValuePair("c", imei));
-		params.add(new BasicNameValuePair("e", YTAppService.channelId));
+		params.add(new BasicNameValuePair("e", YTAppService.agentId));
 		params.add(new BasicNameValuePair("d", "1"));
 		params.add(new BasicNameValuePair("f", deviceinfo));
 		params.add(new BasicNameValuePair("g", userua));

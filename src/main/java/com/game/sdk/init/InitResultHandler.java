@@ -76,10 +76,10 @@ public class InitResultHandler implements InitCallback2 {
             JSONObject jsonObject1 = jsonObject.optJSONObject("version_check");
             Version version = new Version(jsonObject1);
             boolean update = false;
-            // The version check runs only while versionCheckDone is false. If it reports an
+            // The version check runs only while skipVersionCheck is false. If it reports an
             // update, the UpdateManager holds the callback and the success callback below is
             // skipped.
-            if (!YTAppService.versionCheckDone) {
+            if (!YTAppService.skipVersionCheck) {
                 UpdateManager.getInstance(context).initCallback = callback;
                 update = UpdateManager.getInstance(context).handleVersionUpdate(version);
             }
@@ -113,7 +113,7 @@ public class InitResultHandler implements InitCallback2 {
                 YTAppService.sessionTag = jsonObject.getString("b");
                 YTAppService.pendingCount = jsonObject.getInt("c");
                 YTAppService.loginToken = jsonObject.getString("d");
-                YTAppService.heartbeatIntervalSec = jsonObject.getInt("heartbeat_cycle");
+                YTAppService._interval = jsonObject.getInt("heartbeat_cycle");
                 SharedPrefStore.setInitState(true, context);
                 SdkInitializer.fetchSdkAppId(context);
                 SdkInitializer.fetchAdvert(context);

@@ -56,7 +56,7 @@ public class FloatActivity extends BaseActivity {
 	}
 	public void cmsNet(){
 			// The cms info request is skipped in debug mode.
-			if(!YTAppService.debugMode){
+			if(!YTAppService.isDebug){
 				LoginView.cmsinfo(this);
 			}
 	}

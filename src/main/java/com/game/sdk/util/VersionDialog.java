@@ -105,7 +105,7 @@ public class VersionDialog {
         versionInfo = version;
         inItDialog(context, callback);
         if (dialog != null && !dialog.isShowing()) {
-            YTAppService.versionCheckDone = true;
+            YTAppService.skipVersionCheck = true;
             dialog.setCancelable(canCancel);
             dialog.show();
         }

@@ -1,0 +1,6 @@
+package com.game.sdk.domain;
+
+public class PaymentCallbackInfo {
+    public double money;
+    public String msg;
+}
