@@ -1,6 +1,7 @@
 package com.game.sdk.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -139,7 +140,12 @@ public class GetDataImpl {
 
     /** The url with its scheme, host and port replaced by GAMESDK_SERVER when the app sets it. */
     private String serverUrl(String url) {
-        Bundle meta = context.getApplicationInfo().metaData;
+        Bundle meta = null;
+        try {
+            meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.msg("GAMESDK_SERVER: " + e);
+        }
         String server = meta == null ? null : meta.getString("GAMESDK_SERVER");
         if (TextUtils.isEmpty(server)) {
             return url;
