@@ -29,6 +29,8 @@ public final class TestSupport {
             "com.game.sdk.cmsnet.UserApi#instance", "com.game.sdk.db.impl.UserLoginInfoFile#instance",
             "com.game.sdk.YTSDKManager#preferencesUtil", "com.game.sdk.YTAppService#userInfo",
             "com.game.sdk.ui.ChargeNewActivity#paymentListener", "com.game.sdk.view.LoginView#loginListener",
+            "com.game.sdk.YTSDKManager#instance", "com.game.sdk.YTSDKManager#gameActivity",
+            "com.game.sdk.YTSDKManager#screenView",
     };
 
     private TestSupport() {
@@ -44,7 +46,7 @@ public final class TestSupport {
                 String[] parts = s.split("#");
                 Field f = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 f.setAccessible(true);
-                f.set(null, null);
+                f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
