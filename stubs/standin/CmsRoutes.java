@@ -66,6 +66,10 @@ final class CmsRoutes {
     }
 
     private static Reply init(StandInServer s, Request r) {
+        if (s.initFailures > 0) {
+            s.initFailures--;
+            return fail("初始化失败，请稍后重试");
+        }
         JSONObject data = put(new JSONObject(), "announce", "", "version_check", s.versionCheck, "a", 3,
                 "b", r.session.id, "c", 0, "d", "", "heartbeat_cycle", 60, "open_register_one", s.openRegisterOne,
                 "open_pic_captcha", s.openPicCaptcha,

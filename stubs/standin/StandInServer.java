@@ -101,6 +101,7 @@ public final class StandInServer {
     JSONObject versionCheck = new JSONObject();
     JSONObject toutiao;
     int openRegisterOne = 1, openPicCaptcha = 0;
+    int initFailures;
     String lastOrderId;
 
     private StandInServer() throws IOException {
@@ -158,6 +159,11 @@ public final class StandInServer {
     /** Makes the init reply carry toutiao_appinfo. */
     public synchronized void toutiaoAppInfo(int appid, String appname, String channel) {
         toutiao = put(new JSONObject(), "appid", appid, "appname", appname, "channel", channel);
+    }
+
+    /** The next n init requests answer an error (code 0). */
+    public synchronized void initFailures(int n) {
+        initFailures = n;
     }
 
     public synchronized void initOptions(int openRegisterOne, int openPicCaptcha) {

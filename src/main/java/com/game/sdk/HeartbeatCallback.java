@@ -28,6 +28,8 @@ class HeartbeatCallback implements InitCallback2 {
                     if (UpdateManager.instance == null) {
                         UpdateManager.instance = new UpdateManager();
                     }
+                    // Init has already reported: cancelling this dialog must not report it again.
+                    UpdateManager.instance.initCallback = null;
                     UpdateManager.instance.handleVersionUpdate(v);
                 } catch (JSONException e) {
                     e.printStackTrace();

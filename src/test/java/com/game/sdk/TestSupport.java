@@ -31,6 +31,7 @@ public final class TestSupport {
             "com.game.sdk.ui.ChargeNewActivity#paymentListener", "com.game.sdk.view.LoginView#loginListener",
             "com.game.sdk.YTSDKManager#instance", "com.game.sdk.YTSDKManager#gameActivity",
             "com.game.sdk.YTSDKManager#screenView",
+            "com.game.sdk.YTSDKManager#alarmManager", "com.game.sdk.YTSDKManager#alarmIntent", "com.game.sdk.YTAppService#skipVersionCheck", "com.game.sdk.YTAppService#roleName", "com.game.sdk.util.VersionDialog#dialog", "com.game.sdk.util.VersionDialog#versionInfo", "com.game.sdk.init.SdkInitializer#failCount", "com.game.sdk.TouTiaoUtil#toutiaoinit",
     };
 
     private TestSupport() {

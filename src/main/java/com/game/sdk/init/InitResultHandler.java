@@ -83,7 +83,7 @@ public class InitResultHandler implements InitCallback2 {
                 UpdateManager.getInstance(context).initCallback = callback;
                 update = UpdateManager.getInstance(context).handleVersionUpdate(version);
             }
-            //用户未登录时只关闭加载框
+            // A host activity that is finishing or gone only gets the loading dialog closed.
             if (!ActivityTaskManager.getInstance().isLoginStatus(context)) {
                 try {
                     DialogUtil.dismissDialog();

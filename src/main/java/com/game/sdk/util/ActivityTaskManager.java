@@ -3,6 +3,7 @@ package com.game.sdk.util;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -36,6 +37,13 @@ public class ActivityTaskManager {
         Activity activity = activities.remove(key);
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
+        }
+    }
+
+    /** Finishes every SDK screen and drops them all. */
+    public void removeAllActivity() {
+        for (String key : new ArrayList<String>(activities.keySet())) {
+            removeActivity(key);
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -138,7 +137,9 @@ public class VersionDialog {
 
     public static File getFileFromServer(Context context, Handler handler, String url)
             throws IOException {
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // The app's own folder: the shared one refuses writes from API 29 on.
+        File dir = context.getExternalFilesDir(null);
+        if (dir != null) {
             URL httpUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setConnectTimeout(5 * 1000);
@@ -159,8 +160,7 @@ public class VersionDialog {
             inputStream = conn.getInputStream();
 
 
-            File file = new File(Environment.getExternalStorageDirectory(),
-                    "djgame" + ".apk");
+            File file = new File(dir, "djgame" + ".apk");
             FileOutputStream output = new FileOutputStream(file);
             BufferedInputStream buff = new BufferedInputStream(inputStream);
             byte[] buffer = new byte[1024];

@@ -59,7 +59,7 @@ public final class CrashAppHandler extends CrashHandler {
             byte[] temp = new byte[total];
             String crashLog = "";
             while ((-1 != (len = crashLogIn.read(temp)))) {
-                crashLog = new String(temp, 0, len);
+                crashLog += new String(temp, 0, len);
             }
             if (TextUtils.isEmpty(crashLog)) {
                 crashFile.delete();
