@@ -31,6 +31,7 @@ public final class TestSupport {
             "com.game.sdk.ui.ChargeNewActivity#paymentListener", "com.game.sdk.view.LoginView#loginListener",
             "com.game.sdk.YTSDKManager#instance", "com.game.sdk.YTSDKManager#gameActivity",
             "com.game.sdk.YTSDKManager#screenView",
+            "com.game.sdk.YTAppService#loginType", "com.game.sdk.YTAppService#payType", "com.game.sdk.view.LoginView#cmsData",
     };
 
     private TestSupport() {

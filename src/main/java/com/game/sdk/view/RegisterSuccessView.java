@@ -47,9 +47,9 @@ public class RegisterSuccessView extends BaseView {
         this.password = password;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (YTSDKManager.getInstance(context).getScreenView() == 1) {
-            rootView = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_one_register_success"), null);
-        } else {
             rootView = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_one_register_success_landscape"), null);
+        } else {
+            rootView = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_one_register_success"), null);
         }
 
 
