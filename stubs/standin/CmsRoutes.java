@@ -60,7 +60,7 @@ final class CmsRoutes {
         s.route("/standin/page", r -> StandInServer.html(r.p("name"), "<p>stand-in page</p>"));
     }
 
-    private static JSONObject gift(String id, String name, String content, int total) {
+    static JSONObject gift(String id, String name, String content, int total) {
         return put(new JSONObject(), "id", id, "name", name, "icon", "", "content", content, "total", total,
                 "remain", total, "endtime", "2099-12-31", "code", "");
     }

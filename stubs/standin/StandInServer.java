@@ -175,6 +175,11 @@ public final class StandInServer {
         return newAccount(username, password, mobile).memId;
     }
 
+    /** Adds a gift of the game to the list that api/app/giftdata pages through. */
+    public synchronized void addGift(String name, int total) {
+        gifts.add(CmsRoutes.gift(String.valueOf(gifts.size() + 1), name, name, total));
+    }
+
     /** The account's user info (getUserInfo keys) plus password, user_token and roles, or null. */
     public synchronized JSONObject account(String username) {
         Account a = byName(username);

@@ -31,6 +31,8 @@ public final class TestSupport {
             "com.game.sdk.ui.ChargeNewActivity#paymentListener", "com.game.sdk.view.LoginView#loginListener",
             "com.game.sdk.YTSDKManager#instance", "com.game.sdk.YTSDKManager#gameActivity",
             "com.game.sdk.YTSDKManager#screenView",
+            "com.game.sdk.floatwindow.FloatWindowManager#host", "com.game.sdk.floatwindow.FloatWindowManager#icon",
+            "com.game.sdk.view.GiftView#meGiftView", "com.game.sdk.view.LoginView#cmsData", "com.game.sdk.YTAppService#deviceId",
     };
 
     private TestSupport() {

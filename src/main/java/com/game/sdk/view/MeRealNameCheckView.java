@@ -1,20 +1,15 @@
 package com.game.sdk.view;
 
 import android.app.Activity;
-import android.view.View;
 
-public class MeRealNameCheckView extends BaseView {
-    // SKELETON: filled by issue 7
+import com.game.sdk.ui.MeRealNamePhoneActivity;
+
+/**
+ * 实名认证 :验证: the bound phone is checked as on the phone screen, then the real-name phone screen opens.
+ */
+public class MeRealNameCheckView extends MeUpdateCheckPhoneView {
 
     public MeRealNameCheckView(Activity activity) {
-    }
-
-    @Override
-    public View getContentView() {
-        return null;
-    }
-
-    @Override
-    public void onClick(View v) {
+        super(activity, MeRealNamePhoneActivity.class);
     }
 }

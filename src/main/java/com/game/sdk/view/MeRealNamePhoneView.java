@@ -1,20 +1,13 @@
 package com.game.sdk.view;
 
 import android.app.Activity;
-import android.view.View;
 
-public class MeRealNamePhoneView extends BaseView {
-    // SKELETON: filled by issue 7
+/**
+ * 实名认证 修改手机号码: binds the new phone as the phone screen does.
+ */
+public class MeRealNamePhoneView extends MeUpdataPhoneView {
 
     public MeRealNamePhoneView(Activity activity) {
-    }
-
-    @Override
-    public View getContentView() {
-        return null;
-    }
-
-    @Override
-    public void onClick(View v) {
+        super(activity);
     }
 }
