@@ -33,6 +33,7 @@ public final class TestSupport {
             "com.game.sdk.YTSDKManager#screenView",
             "com.game.sdk.YTSDKManager#alarmManager", "com.game.sdk.YTSDKManager#alarmIntent", "com.game.sdk.YTAppService#skipVersionCheck", "com.game.sdk.YTAppService#roleName", "com.game.sdk.util.VersionDialog#dialog", "com.game.sdk.util.VersionDialog#versionInfo", "com.game.sdk.init.SdkInitializer#failCount", "com.game.sdk.TouTiaoUtil#toutiaoinit",
             "com.game.sdk.YTAppService#loginType", "com.game.sdk.YTAppService#payType", "com.game.sdk.view.LoginView#cmsData",
+            "com.game.sdk.floatwindow.FloatWindowManager#host", "com.game.sdk.floatwindow.FloatWindowManager#icon", "com.game.sdk.view.GiftView#meGiftView", "com.game.sdk.YTAppService#deviceId",
     };
 
     private TestSupport() {
