@@ -2,18 +2,56 @@ package com.game.sdk.ui;
 
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.PayApiClient;
+import com.game.sdk.pay.PayCallback;
+import com.game.sdk.pay.PayInfo;
+import com.game.sdk.util.DialogUtil;
+import com.game.sdk.util.Util;
 
-class PayConfigCallback2 implements InitCallback2 {
-    // SKELETON: filled by issue 6
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The pay info of the recharge screen: the coin rate ("per"), the rebate rate and the pay ways,
+ * then the player's coupons; both end in RechargeView.setData.
+ */
+class PayConfigCallback2 implements InitCallback2, PayCallback {
+    private RechargeActivity activity;
 
     PayConfigCallback2(RechargeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onInitSuccess(ResultCode resultCode) {
+        try {
+            JSONObject obj = PayConfigCallback.parseInfo(resultCode);
+            activity.payAmount = obj.optDouble("per", 0);
+            activity.giftAmount = obj.optDouble("integral_rebate_rate", 0);
+            PayApiClient.redeemCoupon(activity, new PayInfo(), this);
+        } catch (JSONException e) {
+            onInitFail(null);
+        }
     }
 
     @Override
     public void onInitFail(ResultCode resultCode) {
+        DialogUtil.dismissDialogOnly();
+        if (resultCode != null) {
+            Util.showNetFailToast(activity, "无数据", resultCode);
+        }
+    }
+
+    @Override
+    public void onPayStart() {
+        onPayResult(new PayInfo());
+    }
+
+    @Override
+    public void onPayResult(PayInfo payInfo) {
+        activity.cardList = payInfo.cards;
+        if (RechargeActivity.floatview != null) {
+            RechargeActivity.floatview.setData(activity.cardList, activity.payAmount, activity.giftAmount);
+        }
     }
 }

@@ -213,7 +213,7 @@ public class PayAlipayWebView extends BaseView {
                                 ChargeNewActivity.paymentListener.paymentSuccess(callbackInfo);
                             }
                             // The amount is sent as text, e.g. 6.0 becomes "6.0".
-                            TouTiaoUtil.pushPay("payOrder", "元宝", "weixin", true, String.valueOf(chargeMoney));
+                            TouTiaoUtil.pushPay("payOrder", "元宝", "alipay", true, String.valueOf(chargeMoney));
                             ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
                             ActivityTaskManager.getInstance().removeActivity("ChargeNewActivity");
                         } else {
@@ -266,7 +266,7 @@ public class PayAlipayWebView extends BaseView {
                     //提示充值失败
                     ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
 
-                    Toast.makeText(activity, rs.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "查询支付结果失败", Toast.LENGTH_SHORT).show();
 
                 }
 

@@ -261,7 +261,7 @@ public class PayWxWebView extends BaseView {
                     //提示充值失败
                     ActivityTaskManager.getInstance().removeActivity("PayWxWebActivity");
 
-                    Toast.makeText(activity, rs.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "查询支付结果失败", Toast.LENGTH_SHORT).show();
 
                 }
 

@@ -142,6 +142,7 @@ public class RechargeRecordView extends BaseView {
 				// Cleared on every response, success or not, so scrolling may request again.
 				isLoading = false;
 				if (jobj.optInt("code") == 1) {
+					DialogUtil.dismissDialogOnly();
 					footerText.setText("");
 					// Set on every successful response, so setListView always shows the finished
 					// text.
@@ -216,6 +217,9 @@ public class RechargeRecordView extends BaseView {
 	 */
 	public void setListView(List<MePTBBean> listitem){
 		if (listitem != null && listitem.size() > 0) {
+			// A full page means another may follow.
+			pageOffset += listitem.size();
+			pageCount = listitem.size() < pageSize ? page : page + 1;
 			if (page == 1) {
 				records.clear();
 				records.addAll(listitem);

@@ -161,7 +161,7 @@ public class RechargeView extends BaseView {
         otherMoneyLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "orther_money"));
         moneyEdit = (EditText) rootView.findViewById(MResource.getIdByName(activity, "id", "money_edit"));
         cardNameView = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "card_name"));
-        rootView.findViewById(MResource.getIdByName(activity, "id", "card_money"));
+        cardMoneyView = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "card_money"));
         otherCardLayout = rootView.findViewById(MResource.getIdByName(activity, "id", "orther_card"));
 
         fanliPointsView = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "recharge_fanlijifen"));
@@ -355,6 +355,9 @@ public class RechargeView extends BaseView {
     // 判断能否使用代金券
     public void isCardUse(String money) {
         float threshold = 0;
+        if (RechargeView.cardMoneyView != null) {
+            RechargeView.cardMoneyView.setText("");
+        }
 
         if (selectedCard != null) {
             int moneyInteger = 0;
@@ -373,12 +376,12 @@ public class RechargeView extends BaseView {
                 }
 
 
-                if (RechargeView.cardNameView != null) {// 设置代金券面值
+                if (RechargeView.cardMoneyView != null) {// 设置代金券面值
                     if (selectedCard.getType().equals("3")) {
                         if (ToolsUtil.isNotNull(selectedCard.getMoney()))
-                            RechargeView.cardNameView.setText(selectedCard.getName() + (Float.parseFloat(selectedCard.getMoney()) * 10) + "折");
+                            RechargeView.cardMoneyView.setText(selectedCard.getName() + (Float.parseFloat(selectedCard.getMoney()) * 10) + "折");
                     } else {
-                        RechargeView.cardNameView.setText(selectedCard.getName() + selectedCard.getMoney() + "元");
+                        RechargeView.cardMoneyView.setText(selectedCard.getName() + selectedCard.getMoney() + "元");
                     }
                 }
 
@@ -484,30 +487,45 @@ public class RechargeView extends BaseView {
         return jsonStr;
     }
 
+    /** The amount cells: "N元" with the coins they buy, the last "其他"; the chosen one stands out. */
     class GridAdapter extends BaseAdapter {
-        // SKELETON: filled by issue 6
+        private Activity activity;
+        private String[] options;
 
         GridAdapter(RechargeView view, Activity activity, String[] options) {
+            this.activity = activity;
+            this.options = options;
         }
 
         @Override
         public int getCount() {
-            return 0;
+            return options.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return null;
+            return options[position];
         }
 
         @Override
         public long getItemId(int position) {
-            return 0;
+            return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return null;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(activity).inflate(
+                        MResource.getIdByName(activity, "layout", "new_recharge_griditem"), parent, false);
+            }
+            TextView money = (TextView) convertView.findViewById(MResource.getIdByName(activity, "id", "money"));
+            boolean last = position == options.length - 1;
+            money.setText(last ? options[position] : options[position] + "元"
+                    + (coinRate > 0 ? "\n" + (int) (Integer.parseInt(options[position]) * coinRate) + "平台币" : ""));
+            boolean chosen = last ? customMoneyMode == 1 : customMoneyMode == 2 && options[position].equals(selectedMoney);
+            money.setBackgroundColor(chosen ? 0xFFFF8A00 : 0xFFFFFFFF);
+            money.setTextColor(chosen ? 0xFFFFFFFF : 0xFF333333);
+            return convertView;
         }
     }
 }
