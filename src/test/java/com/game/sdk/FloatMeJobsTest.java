@@ -1,5 +1,9 @@
 package com.game.sdk;
 
+import static com.game.sdk.TestSupport.text;
+import static com.game.sdk.TestSupport.type;
+import static com.game.sdk.TestSupport.view;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -115,23 +118,6 @@ public class FloatMeJobsTest {
 
     private static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    private static View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    private static View view(Dialog d, String id) {
-        Context c = d.getContext();
-        return d.findViewById(c.getResources().getIdentifier(id, "id", c.getPackageName()));
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((TextView) view(a, id)).setText(text);
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
     }
 
     private static Intent next(Activity a, Class<?> expected) {

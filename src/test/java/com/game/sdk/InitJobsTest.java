@@ -1,5 +1,7 @@
 package com.game.sdk;
 
+import static com.game.sdk.TestSupport.view;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,6 @@ import com.game.sdk.init.InitCallback2;
 import com.game.sdk.login.AccountApi;
 import com.game.sdk.ui.PubWebActivity;
 import com.game.sdk.util.DialogUtil;
-import com.game.sdk.util.MResource;
 import com.game.sdk.util.PreferencesUtil;
 import com.game.sdk.util.VersionDialog;
 import com.game.sdk.util.crash.CrashAppHandler;
@@ -92,10 +93,6 @@ public class InitJobsTest {
     private void init() {
         YTSDKManager.getInstance(game, callback);
         TestSupport.await(() -> !calls.isEmpty());
-    }
-
-    private static View find(Dialog dialog, String id) {
-        return dialog.findViewById(MResource.getIdByName(dialog.getContext(), "id", id));
     }
 
     private static ShadowAlarmManager alarms() {
@@ -233,16 +230,16 @@ public class InitJobsTest {
         YTSDKManager sdk = YTSDKManager.getInstance(game);
         sdk.doOutAdavert(game, true, exit);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog, "adavert_img").performClick();
+        view(dialog, "adavert_img").performClick();
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(PubWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/standin/page?name=adv", page.getStringExtra("url"));
-        find(dialog, "cacel").performClick();
+        view(dialog, "cacel").performClick();
         assertFalse(dialog.isShowing());
 
         sdk.doOutAdavert(game, false, exit);
-        assertNull(find(ShadowDialog.getLatestDialog(), "adavert_img"));
-        find(ShadowDialog.getLatestDialog(), "confirm").performClick();
+        assertNull(view(ShadowDialog.getLatestDialog(), "adavert_img"));
+        view(ShadowDialog.getLatestDialog(), "confirm").performClick();
         assertEquals(Arrays.asList("cancel", "confirm"), clicks);
 
         sdk.recycle();
@@ -261,8 +258,8 @@ public class InitJobsTest {
             alarms().fireAlarm(alarm);
             TestSupport.await(VersionDialog::isShowing);
             Dialog dialog = VersionDialog.dialog;
-            assertEquals("新版本 V2.0.0", ((TextView) find(dialog, "version_nb")).getText().toString());
-            find(dialog, "cacel").performClick();
+            assertEquals("新版本 V2.0.0", ((TextView) view(dialog, "version_nb")).getText().toString());
+            view(dialog, "cacel").performClick();
             assertEquals(1, calls.size());
             assertNotNull(alarms().peekNextScheduledAlarm());
         } finally {
@@ -277,13 +274,13 @@ public class InitJobsTest {
             YTSDKManager.getInstance(game, callback);
             TestSupport.await(VersionDialog::isShowing);
             Dialog dialog = VersionDialog.dialog;
-            assertEquals(View.GONE, find(dialog, "cacel").getVisibility());
-            find(dialog, "confirm").performClick();
+            assertEquals(View.GONE, view(dialog, "cacel").getVisibility());
+            view(dialog, "confirm").performClick();
             TestSupport.await(() -> shadowOf(game).peekNextStartedActivity() != null);
             Intent install = shadowOf(game).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(32 * 1024, new File(install.getData().getPath()).length());
-            assertEquals("100%", ((TextView) find(dialog, "file_progress")).getText().toString());
+            assertEquals("100%", ((TextView) view(dialog, "file_progress")).getText().toString());
             assertTrue(calls.isEmpty());
         } finally {
             server.versionCheck(null, null, false);
@@ -297,7 +294,7 @@ public class InitJobsTest {
             YTSDKManager.getInstance(game, callback);
             TestSupport.await(VersionDialog::isShowing);
             assertTrue(calls.isEmpty());
-            find(VersionDialog.dialog, "cacel").performClick();
+            view(VersionDialog.dialog, "cacel").performClick();
             assertEquals(Arrays.asList("ok:初始化成功"), calls);
             assertNotNull(alarms().peekNextScheduledAlarm());
         } finally {

@@ -1,5 +1,9 @@
 package com.game.sdk;
 
+import static com.game.sdk.TestSupport.click;
+import static com.game.sdk.TestSupport.type;
+import static com.game.sdk.TestSupport.view;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,22 +78,6 @@ public class LoginJobsTest {
     private LoginActivity started() {
         screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         return screen.get();
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-    }
-
-    private static View view(Activity a, String id) {
-        return view(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
-
-    private static void click(Activity a, String id) {
-        view(a, id).performClick();
     }
 
     private LogincallBack awaitLogin() {

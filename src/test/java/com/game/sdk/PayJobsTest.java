@@ -1,5 +1,9 @@
 package com.game.sdk;
 
+import static com.game.sdk.TestSupport.click;
+import static com.game.sdk.TestSupport.text;
+import static com.game.sdk.TestSupport.view;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +39,6 @@ import com.game.sdk.ui.PayWxWebActivity;
 import com.game.sdk.ui.RechargeActivity;
 import com.game.sdk.ui.RechargeCallBackActivity;
 import com.game.sdk.ui.RechargeRecordActivity;
-import com.game.sdk.util.MResource;
 import com.google.gson.Gson;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ss.android.common.applog.TeaAgent;
@@ -119,18 +122,6 @@ public class PayJobsTest {
 
     private <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
-    }
-
-    private static View view(Activity screen, String id) {
-        return screen.getWindow().getDecorView().findViewById(MResource.getIdByName(screen, "id", id));
-    }
-
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
-    private static void click(Activity screen, String id) {
-        view(screen, id).performClick();
     }
 
     private static void pick(Activity screen, String list, int position) {

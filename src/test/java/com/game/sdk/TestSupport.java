@@ -3,8 +3,14 @@ package com.game.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.sdk.util.MResource;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -44,6 +50,7 @@ public final class TestSupport {
         if (server == null) {
             server = StandInServer.start();
         }
+        server.initFailures(0);
         try {
             for (String s : STATICS) {
                 String[] parts = s.split("#");
@@ -60,6 +67,31 @@ public final class TestSupport {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("GAMESDK_SERVER", server.baseUrl());
         return server;
+    }
+
+    /** The view under the id name, in a screen, a dialog or a view tree. */
+    public static View view(Activity screen, String id) {
+        return view(screen.getWindow().getDecorView(), id);
+    }
+
+    public static View view(Dialog dialog, String id) {
+        return view(dialog.getWindow().getDecorView(), id);
+    }
+
+    public static View view(View root, String id) {
+        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
+    }
+
+    public static void type(Activity screen, String id, String text) {
+        ((TextView) view(screen, id)).setText(text);
+    }
+
+    public static void click(Activity screen, String id) {
+        view(screen, id).performClick();
+    }
+
+    public static String text(Activity screen, String id) {
+        return ((TextView) view(screen, id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds; background requests run on real threads. */

@@ -1,5 +1,7 @@
 package com.welbelix.fusionsdk;
 
+import static com.game.sdk.TestSupport.view;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -106,7 +107,6 @@ public class FusionJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.serverUp();
-        server.initFailures(0);
         set(null, AdapterFactory.class, "adapter", null);
         set(null, PaymentLauncher.class, "lastPayTime", 0L);
         for (String field : new String[] {"initStarted", "inited"}) {
@@ -129,14 +129,6 @@ public class FusionJobsTest {
 
     private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
         return Robolectric.buildActivity(screen, awaitStarted(screen)).setup();
-    }
-
-    private static View view(Activity a, String id) {
-        return a.getWindow().getDecorView().findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    private static View view(Dialog d, String id) {
-        return d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
     }
 
     /** The game launched: init, splash, then its game screen, which opens the login screen. */
