@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.game.sdk.cmsnet.CmsRequestHelper;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.init.InitCallback2;
 import com.game.sdk.login.AccountApi;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +43,29 @@ public class NetPathTest {
             result[0] = rc;
         }
     };
+
+    /** A builder's body carries its fields, the action and identity, and the MD5 of the rest in key order. */
+    @Test
+    public void signedBodyCarriesFieldsIdentityAndSignature() throws Exception {
+        YTAppService.clientId = "7";
+        JSONObject body = new JSONObject(CmsRequestHelper.buildPayRecordParams("1001", "1", "9", 2, "tok"));
+        assertEquals("9", body.getString("appid"));
+        assertEquals("2", body.getString("page"));
+        assertEquals("payRecord", body.getString("action"));
+        assertEquals("7", body.getString("clientid"));
+        TreeMap<String, String> rest = new TreeMap<>();
+        for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            rest.put(key, body.getString(key));
+        }
+        String sign = rest.remove("sign");
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> field : rest.entrySet()) {
+            text.append(text.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(field.getValue());
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
+    }
 
     @Test
     public void loginReplyIsRoutedByCode() throws Exception {
