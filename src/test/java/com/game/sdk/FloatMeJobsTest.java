@@ -23,7 +23,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.game.sdk.cmsnet.CmsApi;
 import com.game.sdk.cmsnet.UserApi;
 import com.game.sdk.domain.InitCallback;
 import com.game.sdk.domain.ResultCode;
@@ -54,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -181,9 +179,9 @@ public class FloatMeJobsTest {
             }
         });
         TestSupport.await(() -> YTAppService.deviceId != null);
-        LoginView.cmsData = new JSONObject(call(cb -> CmsApi.requestCommonInfo(app, cb)).data);
 
         FloatActivity menu = open(FloatActivity.class);
+        TestSupport.await(() -> LoginView.cmsData != null);
         view(menu, "float_item_server_lay").performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("QQ：800000000"));
