@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.game.sdk.util.MResource;
 
@@ -67,6 +68,16 @@ public abstract class BaseView implements View.OnClickListener{
 	}
 
 	
+	/** The view under the id name in this screen. */
+	protected View find(String id){
+		return rootView.findViewById(MResource.getIdByName(rootView.getContext(), "id", id));
+	}
+
+	/** The trimmed text of the field under the id name. */
+	protected String trimmedText(String id){
+		return ((TextView) find(id)).getText().toString().trim();
+	}
+
 	public void showProgess(Activity context){
 		 progressLayout = (LinearLayout)rootView.findViewById(MResource.getIdByName(context,
 	    			"id", "progess"));

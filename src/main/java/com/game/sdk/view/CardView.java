@@ -61,10 +61,6 @@ public class CardView extends BaseView implements AdapterView.OnItemClickListene
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     public void setList(ArrayList<CardBean> list, String type, String selectMoney) {
         this.type = type;
         this.selectMoney = ToolsUtil.isNotNull(selectMoney) ? Double.parseDouble(selectMoney) : 0;

@@ -57,10 +57,6 @@ public class ChargeNewPaySearchView extends BaseView {
         new ChargeNewPaySearchView$1(this, defaultKeyword, listView).execute(new String[]{defaultKeyword});
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     static void setLoadFinished(ChargeNewPaySearchView view, boolean loadFinished) {
         view.loadFinished = loadFinished;
     }

@@ -70,10 +70,6 @@ public class ChargeNewView extends BaseView {
         selectCard(null);
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     private TextView text(String id) {
         return (TextView) find(id);
     }

@@ -39,10 +39,6 @@ public class GiftView extends BaseView {
         find("megift").setOnClickListener(this);
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     @Override
     public View getContentView() {
         return rootView;

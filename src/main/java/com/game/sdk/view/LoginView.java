@@ -186,10 +186,6 @@ public class LoginView extends BaseView {
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     /** The trimmed texts of the fields, or null after toasting the hint of the first empty one. */
     private String[] fields(String... ids) {
         String[] texts = new String[ids.length];

@@ -37,10 +37,6 @@ public class MeGiftDetialView extends BaseView {
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     @Override
     public View getContentView() {
         return rootView;

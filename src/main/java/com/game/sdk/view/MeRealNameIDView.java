@@ -3,7 +3,6 @@ package com.game.sdk.view;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
@@ -32,14 +31,6 @@ public class MeRealNameIDView extends BaseView {
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private String text(String id) {
-        return ((TextView) find(id)).getText().toString().trim();
-    }
-
     @Override
     public View getContentView() {
         return rootView;
@@ -51,8 +42,8 @@ public class MeRealNameIDView extends BaseView {
             activity.finish();
             return;
         }
-        final String name = text("realname_name");
-        final String idCard = text("realname_ID");
+        final String name = trimmedText("realname_name");
+        final String idCard = trimmedText("realname_ID");
         String error = name.isEmpty() ? "请输入真实姓名" : idCard.isEmpty() ? "请输入身份证号码" : null;
         if (error != null) {
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();

@@ -33,10 +33,6 @@ public class MeRealNameShowView extends BaseView {
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     /** Keeps the first and last characters given and stars the rest. */
     private static String mask(String text, int head, int tail) {
         if (text == null || text.length() <= head + tail) {

@@ -3,7 +3,6 @@ package com.game.sdk.view;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
@@ -30,14 +29,6 @@ public class MeUpdataPasswordView extends BaseView {
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private String text(String id) {
-        return ((TextView) find(id)).getText().toString().trim();
-    }
-
     @Override
     public View getContentView() {
         return rootView;
@@ -49,10 +40,10 @@ public class MeUpdataPasswordView extends BaseView {
             activity.finish();
             return;
         }
-        String old = text("oldpassword");
-        final String password = text("newpassword");
+        String old = trimmedText("oldpassword");
+        final String password = trimmedText("newpassword");
         String error = old.isEmpty() ? "请输入原密码" : password.isEmpty() ? "请输入新密码"
-                : !password.equals(text("confirmpassword")) ? "两次输入的密码不一致" : null;
+                : !password.equals(trimmedText("confirmpassword")) ? "两次输入的密码不一致" : null;
         if (error != null) {
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             return;

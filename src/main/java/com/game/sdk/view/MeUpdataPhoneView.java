@@ -3,7 +3,6 @@ package com.game.sdk.view;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
@@ -30,14 +29,6 @@ public class MeUpdataPhoneView extends BaseView {
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private String text(String id) {
-        return ((TextView) find(id)).getText().toString().trim();
-    }
-
     @Override
     public View getContentView() {
         return rootView;
@@ -45,8 +36,8 @@ public class MeUpdataPhoneView extends BaseView {
 
     @Override
     public void onClick(View v) {
-        final String phone = text("bind_phone_edit");
-        String code = text("code_edit");
+        final String phone = trimmedText("bind_phone_edit");
+        String code = trimmedText("code_edit");
         boolean send = v == find("send_code");
         if (!send && v != find("update")) {
             activity.finish();

@@ -39,10 +39,6 @@ public class MeUpdateCheckPhoneView extends BaseView {
         }
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     private static String mobile() {
         return YTAppService.userInfo == null ? "" : YTAppService.userInfo.mobile;
     }

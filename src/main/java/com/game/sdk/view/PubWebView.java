@@ -36,10 +36,6 @@ public class PubWebView extends BaseView {
         webview.loadUrl(activity.getIntent().getStringExtra("url"));
     }
 
-    private View find(String id) {
-        return rootView.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
     @Override
     public View getContentView() {
         return rootView;
