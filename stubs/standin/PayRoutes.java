@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import standin.StandInServer.Account;
@@ -96,7 +97,7 @@ final class PayRoutes {
      * Pays "amount" by "payway" (an offered pay way id) for the player's latest unpaid order of the
      * type, or a new one. data {a: order id, b: the pay page URL for an "h5" way, else a token}.
      */
-    private static Reply pay(StandInServer s, Request r, String type) {
+    private static Reply pay(StandInServer s, Request r, String type) throws JSONException {
         Account a = s.user(r);
         String channel = null, way = "";
         for (String key : new String[] {"a", "b"}) {
@@ -123,6 +124,12 @@ final class PayRoutes {
         }
         o.payway = channel;
         o.payAmount = r.p("amount");
+        // A recharge paid with a coupon ({"coupon":{"id","amount"}} in sendcode) uses it up.
+        JSONObject coupon = r.p("sendcode").startsWith("{")
+                ? new JSONObject(r.p("sendcode")).optJSONObject("coupon") : null;
+        if (type.equals("rechargeptb") && coupon != null) {
+            a.coupons.remove(coupon.optString("id"));
+        }
         String payload = "h5".equals(way) ? s.baseUrl() + "/standin/pay?order=" + o.id
                 : "orderid=" + o.id + "&amount=" + o.payAmount;
         return ok("下单成功", put(new JSONObject(), "a", o.id, "b", payload));
@@ -183,17 +190,13 @@ final class PayRoutes {
         return ok("获取成功", put(new JSONObject(), "records_list", rows));
     }
 
-    /** v = mem_id. data [{id, name, money, threshold, desc, type}]; type "3": money is a rate. */
+    /** v = mem_id. data: its unused coupons [{id, name, money, threshold, desc, type}]. */
     private static Reply coupons(StandInServer s, Request r) {
-        if (!s.accounts.containsKey(r.p("v"))) {
+        Account a = s.accounts.get(r.p("v"));
+        if (a == null) {
             return fail("账号不存在");
         }
-        JSONArray cards = new JSONArray();
-        cards.put(put(new JSONObject(), "id", "1", "name", "代金券", "money", "2", "threshold", "10",
-                "desc", "满10元减2元", "type", "1"));
-        cards.put(put(new JSONObject(), "id", "2", "name", "折扣券", "money", "0.9", "threshold", "0",
-                "desc", "充值9折", "type", "3"));
-        return ok("获取成功", cards);
+        return ok("获取成功", new JSONArray(a.coupons.values()));
     }
 
     private static Reply page(StandInServer s, Request r) {
@@ -201,7 +204,11 @@ final class PayRoutes {
         if (o == null) {
             return StandInServer.html("订单不存在", "");
         }
-        return StandInServer.html("订单 " + o.id, o.payAmount + " 元 " + o.payway + " " + o.state + " <a href=\"djsdk"
-                + o.fields.getOrDefault("appid", "") + "://pay?orderid=" + o.id + "\">返回游戏</a>");
+        // WeChat's page hands over to the WeChat app; the Alipay page returns to the game.
+        boolean weixin = "weixin".equals(o.payway);
+        String link = weixin ? "weixin://wap/pay?orderid=" + o.id
+                : "djsdk" + o.fields.getOrDefault("appid", "") + "://pay?orderid=" + o.id;
+        return StandInServer.html("订单 " + o.id, o.payAmount + " 元 " + o.payway + " " + o.state + " <a href=\""
+                + link + "\">" + (weixin ? "打开微信支付" : "返回游戏") + "</a>");
     }
 }

@@ -76,6 +76,8 @@ public final class StandInServer {
         final List<JSONObject> roles = new ArrayList<>();
         /** Gift id to the code handed out. */
         final Map<String, String> gifts = new LinkedHashMap<>();
+        /** The unused coupons, by id. */
+        final Map<String, JSONObject> coupons = new LinkedHashMap<>();
     }
 
     static final class Order {
@@ -184,6 +186,13 @@ public final class StandInServer {
     /** Adds a gift of the game to the list that api/app/giftdata pages through. */
     public synchronized void addGift(String name, int total) {
         gifts.add(CmsRoutes.gift(String.valueOf(gifts.size() + 1), name, name, total));
+    }
+
+    /** Gives the account (mem_id) an unused coupon; type "3": money is a rate, else yuan off. */
+    public synchronized void addCoupon(String memId, String name, String money, String threshold, String desc, String type) {
+        String id = newId("C");
+        accounts.get(memId).coupons.put(id, put(new JSONObject(), "id", id, "name", name, "money", money,
+                "threshold", threshold, "desc", desc, "type", type));
     }
 
     /** The account's user info (getUserInfo keys) plus password, user_token and roles, or null. */

@@ -2,6 +2,7 @@ package com.game.sdk;
 
 import static com.game.sdk.TestSupport.click;
 import static com.game.sdk.TestSupport.text;
+import static com.game.sdk.TestSupport.type;
 import static com.game.sdk.TestSupport.view;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.game.sdk.domain.OnPaymentListener;
@@ -43,6 +43,10 @@ import com.google.gson.Gson;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ss.android.common.applog.TeaAgent;
 import com.switfpass.pay.activity.H5PayActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +101,24 @@ public class PayJobsTest {
         YTAppService.userInfo = new Gson().fromJson(reply[0].data, UserInfo.class);
         YTAppService.isLogin = true;
         return YTAppService.userInfo.mem_id;
+    }
+
+    /** The player's two coupons: 2 yuan off from 10 yuan, and 10 % off. */
+    private void giveCoupons(String memId) {
+        server.addCoupon(memId, "代金券", "2", "10", "满10元减2元", "1");
+        server.addCoupon(memId, "折扣券", "0.9", "0", "充值9折", "3");
+    }
+
+    /** The web pay page that the stand-in handed to the pay screen. */
+    private static String page(Intent intent) throws Exception {
+        try (InputStream in = new URL(intent.getStringExtra("url")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The link the page offers. */
+    private static String link(String page) {
+        return page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
     }
 
     private static InitCallback2 callback(ResultCode[] reply) {
@@ -197,7 +219,7 @@ public class PayJobsTest {
         ActivityController<PayWxWebActivity> web = Robolectric.buildActivity(PayWxWebActivity.class, intent).setup();
         WebView page = (WebView) ((android.view.ViewGroup) view(web.get(), "web_lin")).getChildAt(0);
         // The page hands over to the wallet app; coming back queries the order.
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link(page(intent)));
         web.pause().resume();
         TestSupport.await(() -> error != null);
         assertEquals("订单未支付", error.msg);
@@ -255,7 +277,7 @@ public class PayJobsTest {
 
     private RechargeActivity rechargeScreen() {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        TestSupport.await(() -> text(recharge, "card_name").equals("点击使用代金券"));
+        TestSupport.await(() -> text(recharge, "card_name").length() > 0);
         return recharge;
     }
 
@@ -274,12 +296,19 @@ public class PayJobsTest {
 
     @Test
     public void ownAmountIsRequiredAndAnUnpaidAnswerFails() throws Exception {
-        login("payv4own");
+        giveCoupons(login("payv4own"));
         RechargeActivity recharge = rechargeScreen();
         pick(recharge, "money_gridview", 7);
         click(recharge, "recharge_button");
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-        ((TextView) view(recharge, "money_edit")).setText("12");
+        // The coupon step checks the typed amount.
+        type(recharge, "money_edit", "5");
+        click(recharge, "orther_card");
+        CardActivity cards = open(CardActivity.class);
+        pick(cards, "card_list", 0);
+        assertEquals("代金券必须满10元使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(cards.isFinishing());
+        type(recharge, "money_edit", "12");
         assertEquals("立即充值(12元)", text(recharge, "recharge_button"));
         click(recharge, "recharge_button");
         RechargeCallBackActivity result = open(RechargeCallBackActivity.class);
@@ -290,25 +319,38 @@ public class PayJobsTest {
 
     @Test
     public void rechargeByWeChatWebPageShowsThePaidOrder() throws Exception {
-        login("payv4wx");
+        String memId = login("payv4wx");
+        server.addCoupon(memId, "代金券", "2", "10", "满10元减2元", "1");
         installWeChat();
         RechargeActivity recharge = rechargeScreen();
+        // An own amount with a coupon: the order is for 12, the pay request for 10.
+        pick(recharge, "money_gridview", 7);
+        type(recharge, "money_edit", "12");
+        click(recharge, "orther_card");
+        pick(open(CardActivity.class), "card_list", 0);
+        assertEquals("立即充值(10.0元)", text(recharge, "recharge_button"));
         click(recharge, "weixin");
         click(recharge, "recharge_button");
-        ActivityController<PayWxWebActivity> web = Robolectric.buildActivity(PayWxWebActivity.class,
-                awaitStarted(PayWxWebActivity.class)).setup();
+        Intent intent = awaitStarted(PayWxWebActivity.class);
+        assertTrue(page(intent).contains("10.0 元 weixin"));
+        ActivityController<PayWxWebActivity> web = Robolectric.buildActivity(PayWxWebActivity.class, intent).setup();
         WebView page = (WebView) ((android.view.ViewGroup) view(web.get(), "web_lin")).getChildAt(0);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1");
-        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link(page(intent)));
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, weChat.getAction());
+        assertEquals("weixin://wap/pay?orderid=" + server.lastOrderId(), weChat.getDataString());
         server.markPaid(server.lastOrderId());
         web.pause().resume();
         RechargeCallBackActivity result = open(RechargeCallBackActivity.class);
         assertEquals("充值成功", text(result, "title_name"));
+        assertEquals("120", server.account("payv4wx").optString("ptb_remain"));
+        // The coupon is used up.
+        assertEquals("暂无代金券", text(rechargeScreen(), "card_name"));
     }
 
     @Test
     public void couponPickedForRechargeAndThenDropped() throws Exception {
-        login("payv5");
+        giveCoupons(login("payv5"));
         RechargeActivity recharge = rechargeScreen();
         click(recharge, "orther_card");
         CardActivity cards = open(CardActivity.class);
@@ -326,7 +368,7 @@ public class PayJobsTest {
 
     @Test
     public void couponForGamePayKeepsItsThreshold() throws Exception {
-        login("payv5pay");
+        giveCoupons(login("payv5pay"));
         YTSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "元宝", "", "", "", listener);
         ChargeNewActivity charge = open(ChargeNewActivity.class);
         TestSupport.await(() -> text(charge, "hb_text").equals("点击选择代金券"));
@@ -343,7 +385,7 @@ public class PayJobsTest {
 
     @Test
     public void myCouponsAreLoaded() throws Exception {
-        login("payv5my");
+        giveCoupons(login("payv5my"));
         Intent intent = new Intent(app, CardActivity.class).putExtra(CardActivity.MY_CARD_ACTIVITY, true);
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, intent).setup().get();
         TestSupport.await(() -> ((AdapterView<?>) view(cards, "card_list")).getCount() == 2);

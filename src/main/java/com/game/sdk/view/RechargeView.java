@@ -175,7 +175,8 @@ public class RechargeView extends BaseView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                isCardUse(s.toString());
+                selectedMoney = s.toString();
+                isCardUse(selectedMoney);
                 updateRebateText(s.toString());
             }
 
