@@ -332,10 +332,11 @@ public class PayJobsTest {
         click(recharge, "weixin");
         click(recharge, "recharge_button");
         Intent intent = awaitStarted(PayWxWebActivity.class);
-        assertTrue(page(intent).contains("10.0 元 weixin"));
+        String html = page(intent);
+        assertTrue(html.contains("10.0 元 weixin"));
         ActivityController<PayWxWebActivity> web = Robolectric.buildActivity(PayWxWebActivity.class, intent).setup();
         WebView page = (WebView) ((android.view.ViewGroup) view(web.get(), "web_lin")).getChildAt(0);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link(page(intent)));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link(html));
         Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, weChat.getAction());
         assertEquals("weixin://wap/pay?orderid=" + server.lastOrderId(), weChat.getDataString());
