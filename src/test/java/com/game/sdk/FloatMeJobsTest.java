@@ -46,6 +46,7 @@ import com.game.sdk.ui.PubWebActivity;
 import com.game.sdk.ui.RechargeActivity;
 import com.game.sdk.ui.RechargeRecordActivity;
 import com.game.sdk.util.BitmapUtil;
+import com.game.sdk.view.GiftView;
 import com.game.sdk.view.LoginView;
 import com.google.gson.Gson;
 
@@ -292,6 +293,8 @@ public class FloatMeJobsTest {
         GiftActivity screen = open(GiftActivity.class);
         ListView gifts = (ListView) view(screen, "listview");
         TestSupport.await(() -> gifts.getAdapter().getCount() > 1);
+        // The received list's own first answer would otherwise replace the gift taken below.
+        TestSupport.await(() -> view(GiftView.meGiftView.getContentView(), "progess").getVisibility() == View.GONE);
         View row = gifts.getAdapter().getView(0, null, gifts);
         row.findViewById(screen.getResources().getIdentifier("getgift", "id", screen.getPackageName())).performClick();
         ListView mine = (ListView) view(screen, "rechargerecord_listview");
