@@ -34,6 +34,7 @@ class LoginTaskListener implements OnLoginListener {
         if (errorBean != null) {
             Toast.makeText(parentTask.owner.mActivity, errorBean.msg, Toast.LENGTH_SHORT).show();
         }
+        parentTask.owner.webView.loadUrl("javascript:" + parentTask.callbackName + "( {'msg':'登录失败','data':{},'code':'0'})");
     }
 
 }

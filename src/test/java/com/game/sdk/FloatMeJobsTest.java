@@ -15,11 +15,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -213,6 +217,12 @@ public class FloatMeJobsTest {
         shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
         TestSupport.await(() -> !server.account(name).optString("avatar").isEmpty());
         TestSupport.await(() -> YTAppService.userInfo.avatar != null && !YTAppService.userInfo.avatar.isEmpty());
+        // A cancelled gallery crop keeps the avatar, though an earlier crop's file is still there.
+        new File(BitmapUtil.IMGPATH, "faceImage.jpg").renameTo(new File(BitmapUtil.IMGPATH, "tmp_faceImage.jpg"));
+        Drawable avatar = ((ImageView) view(me, "user_pic")).getDrawable();
+        BitmapUtil.cropImageUriAfterKikat(Uri.fromFile(new File(BitmapUtil.IMGPATH, "picked.jpg")), me);
+        shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(avatar, ((ImageView) view(me, "user_pic")).getDrawable());
 
         Object[][] rows = {{"updatepassword_rel", MeUpdatePasswordActivity.class}, {"updatephone_rel", MeUpdatePhoneActivity.class},
                 {"is_realname", MeRealNameIDActivity.class}, {"gift_rel", GiftActivity.class}, {"me_Recharge", RechargeActivity.class},
@@ -310,6 +320,16 @@ public class FloatMeJobsTest {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setText("");
         view(detail, "giftcopy").performClick();
         assertEquals(code, clipboard());
+    }
+
+    @Test
+    public void offlineGiftScreenToastsAndClosesItsProgress() {
+        login("");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GiftActivity screen = open(GiftActivity.class);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view(screen, "progess").getVisibility());
+        assertEquals(View.GONE, view(GiftView.meGiftView.getContentView(), "progess").getVisibility());
     }
 
     @Test

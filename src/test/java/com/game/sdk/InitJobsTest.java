@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,9 +32,12 @@ import com.game.sdk.util.PreferencesUtil;
 import com.game.sdk.util.VersionDialog;
 import com.game.sdk.util.crash.CrashAppHandler;
 import com.ss.android.common.applog.TeaAgent;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,6 +191,27 @@ public class InitJobsTest {
     }
 
     @Test
+    public void aReplyThatIsNotJsonFailsInitLikeAnError() throws Exception {
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        errorPage.start();
+        try {
+            shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                    .applicationInfo.metaData.putString("GAMESDK_SERVER", "http://127.0.0.1:" + errorPage.getAddress().getPort());
+            YTSDKManager.getInstance(game, callback);
+            awaitWithClock(() -> !calls.isEmpty());
+            assertEquals(Arrays.asList("fail:网络异常"), calls);
+        } finally {
+            errorPage.stop(0);
+        }
+    }
+
+    @Test
     public void roleReportReachesTheServerAndTheCallback() throws Exception {
         YTSDKManager.getInstance(game).addUserRole(game, "一区", "s1", "勇士", "r1", "12", roleCallback);
         TestSupport.await(() -> role[0] != null);
@@ -321,6 +346,14 @@ public class InitJobsTest {
         char[] filler = new char[1100 * 1024];
         Arrays.fill(filler, 'x');
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException(marker + new String(filler)));
+
+        // A start with no network keeps the log for the next one.
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        YTSDKManager.getInstance(game, callback);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
 
         Thread.setDefaultUncaughtExceptionHandler(null);
         calls.clear();

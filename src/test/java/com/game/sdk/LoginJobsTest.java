@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.view.LoginView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,6 +204,26 @@ public class LoginJobsTest {
         assertEquals(memId(name), awaitLogin().mem_id);
         assertEquals("账号截图已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(pwd, UserApi.getCurrentUser().password);
+    }
+
+    @Test
+    public void oneClickPictureThatCannotBeWrittenIsToldAsNotSaved() throws Exception {
+        // A plain file where the picture folder should be: the folder cannot be made.
+        File blocked = new File(Environment.getExternalStorageDirectory(), "星果");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        try {
+            YTAppService.loginType = 1;
+            LoginActivity a = open();
+            click(a, "tv_fast_register");
+            click(a, "tv_oneregister");
+            TestSupport.await(() -> view(a, "btn_save_account") != null);
+            click(a, "btn_save_account");
+            awaitLogin();
+            assertEquals("账号截图保存失败，请牢记账号密码", ShadowToast.getTextOfLatestToast());
+        } finally {
+            blocked.delete();
+        }
     }
 
     /** The captcha screen for the register in front of it; returns it once its code is loaded. */

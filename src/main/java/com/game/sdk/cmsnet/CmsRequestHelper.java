@@ -63,7 +63,7 @@ public final class CmsRequestHelper {
       String str1 = paramJson1.buildParams().toString();
       Object localObject = str1.toString();
       localObject = ((String)localObject).toString();
-      OrderQueryTask localOrderQueryTask = new OrderQueryTask((CmsApi) (Object) this, paramContext, paramInitCallback2);
+      OrderQueryTask localOrderQueryTask = new OrderQueryTask(getInstance(paramContext), paramContext, paramInitCallback2);
       localOrderQueryTask.executeOnExecutor(YTAppService.threadPool, paramContext, str2, localObject, true, true, true, true);
     } else {
       paramInitCallback2.onInitFail(null);

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 final class InitResponseTask extends NetTask {
 
     /**
-     * Receives onInitSuccess for code 1 and onInitFail otherwise. An empty body is reported as
-     * onInitFail(null). A body that is not valid JSON reaches neither method.
+     * Receives onInitSuccess for code 1 and onInitFail otherwise. An empty body, or one that is not
+     * valid JSON, is reported as onInitFail(null).
      */
     private InitCallback2 listener;
     private SdkInitializer owner;
@@ -53,6 +53,7 @@ final class InitResponseTask extends NetTask {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onInitFail((ResultCode) null);
             }
         } else {
             listener.onInitFail((ResultCode) null);
@@ -88,6 +89,7 @@ final class InitResponseTask extends NetTask {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onInitFail((ResultCode) null);
             }
         }
     }

@@ -58,7 +58,7 @@ public final class AccountApi {
 
     public static void registerNew(Context context, String username, String password, int productId, InitCallback2 initCallback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            Object params = buildRegisterNewParams(username, password, 1);
+            Object params = buildRegisterNewParams(username, password, productId);
             new RegisterNewTask(context, initCallback).executeOnExecutor(YTAppService.threadPool, context,
                     "https://api.example/sdk/registerNew.php", params.toString(), true, true, true, true);
         } else {

@@ -116,7 +116,7 @@ public class MeActivity extends BaseActivity {
 					}
 			
 				} catch (Exception e) {
-					
+					Toast.makeText(MeActivity.this, "设置头像失败", Toast.LENGTH_SHORT).show();
 				}
 			
 			}else if(resultCode == Activity.RESULT_CANCELED){
@@ -137,9 +137,9 @@ public class MeActivity extends BaseActivity {
 				Toast.makeText(MeActivity.this, "取消头像设置", Toast.LENGTH_SHORT).show();
 			}
 			
-		}else if(requestCode == 40){
+		}else if(requestCode == 40 && resultCode == Activity.RESULT_OK){
 			
-			// This branch decodes tmp_faceImage.jpg without checking resultCode or data.
+			// This branch decodes tmp_faceImage.jpg once the crop is done; data is not checked.
 			Logger.msg("4.4以上上的 RESULT_OK");
 
 			try {
@@ -167,7 +167,7 @@ public class MeActivity extends BaseActivity {
 				}
 		
 			} catch (Exception e) {
-			
+				Toast.makeText(MeActivity.this, "设置头像失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}else if(requestCode == 10){
@@ -211,7 +211,7 @@ public class MeActivity extends BaseActivity {
 					}
 			
 				} catch (Exception e) {
-				
+					Toast.makeText(MeActivity.this, "设置头像失败", Toast.LENGTH_SHORT).show();
 				}
 			
 			}else if(resultCode == Activity.RESULT_CANCELED){

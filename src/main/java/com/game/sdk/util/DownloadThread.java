@@ -34,7 +34,7 @@ final class DownloadThread extends Thread {
                 handler.sendMessage(msg);
             }
             sleep(3000);
-            if (context != null) {
+            if (context != null && file != null) {
                 if (file.getName().endsWith(".apk")) {
                     VersionDialog.install(context, file);
                 } else {

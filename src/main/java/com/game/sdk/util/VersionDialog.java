@@ -166,17 +166,21 @@ public class VersionDialog {
             byte[] buffer = new byte[1024];
             int hasRead = 0;
             int saveSize = 0;
-            while ((hasRead = buff.read(buffer)) != -1) {
-                output.write(buffer, 0, hasRead);
-                saveSize += hasRead;
-                Message msg = new Message();
-                msg.obj = saveSize;
-                msg.what = 2000;
-                handler.sendMessage(msg);
+            try {
+                while ((hasRead = buff.read(buffer)) != -1) {
+                    output.write(buffer, 0, hasRead);
+                    saveSize += hasRead;
+                    Message msg = new Message();
+                    msg.obj = saveSize;
+                    msg.what = 2000;
+                    handler.sendMessage(msg);
+                }
+            } finally {
+                output.close();
+                buff.close();
+                inputStream.close();
+                conn.disconnect();
             }
-            output.close();
-            buff.close();
-            inputStream.close();
             return file;
         }
         return null;

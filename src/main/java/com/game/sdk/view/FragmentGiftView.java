@@ -112,7 +112,8 @@ public class FragmentGiftView extends BaseView {
 	}
 
     /**
-     * Requests one page. With no network, only a toast is shown and no request is made.
+     * Requests one page. With no network, a toast is shown, the progress view is closed and no
+     * request is made.
      */
     public void getDta() {
     	ArrayList<GiftBean> listGift = new ArrayList<GiftBean>();
@@ -127,6 +128,7 @@ public class FragmentGiftView extends BaseView {
                     activity, "https://app.gamesdk.example/api/app/giftdata", paramse);
 		} else {
 			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
+			dissmisProgess(activity);
 		}
 	}
 

@@ -116,7 +116,7 @@ public class FragmentMeGiftView extends BaseView {
 
 	/**
 	 * Always asks for page 0 with a page size of 100, so at most 100 received gifts come back.
-	 * With no network, only a toast is shown.
+	 * With no network, a toast is shown and the progress view is closed.
 	 */
 	public void getDta() {
 		String appid = YTAppService.roleName;
@@ -131,6 +131,7 @@ public class FragmentMeGiftView extends BaseView {
                     activity, "https://app.gamesdk.example/api/appgift/received_data", paramse);
 		} else {
 			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
+			dissmisProgess(activity);
 		}
 	}
 

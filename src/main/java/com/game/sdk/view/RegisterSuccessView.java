@@ -117,13 +117,17 @@ public class RegisterSuccessView extends BaseView {
                 canvas.drawText(String.format("密码:%s", password), 40, 170, paint);
                 String fileName = RegisterSuccessView.saveImageToGallery(activity, addCommodityBit);
                 if (listener != null) {
-                    listener.success(fileName);
+                    if (fileName != null) {
+                        listener.success(fileName);
+                    } else {
+                        listener.error();
+                    }
                 }
             }
         }).start();
     }
 
-    // 图片保存到本地并发送广播
+    // 图片保存到本地并发送广播；写入失败时返回 null
     public static String saveImageToGallery(Context context, Bitmap bttmap) {
         // 首先创建图片保存的路径
         File appDir = new File(Environment.getExternalStorageDirectory(), "星果");
@@ -134,16 +138,16 @@ public class RegisterSuccessView extends BaseView {
         String fileName = System.currentTimeMillis() + ".jpg";
         // 最终的文件
         File file = new File(appDir, fileName);
-        try {
-            // 保存文件
-            FileOutputStream fos = new FileOutputStream(file);
+        // 保存文件，流总会关闭
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bttmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close(); // 关闭流
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             System.gc();
         }

@@ -52,6 +52,8 @@ public final class CrashAppHandler extends CrashHandler {
     
     public final void handleCrashFile(File crashFile) {
         FileInputStream crashLogIn = null;
+        // Set when there is no network: the file is kept for the next start.
+        boolean keep = false;
         try {
             crashLogIn = new FileInputStream(crashFile);
             int len = -1;
@@ -70,6 +72,7 @@ public final class CrashAppHandler extends CrashHandler {
                 CrashSubmitCallback callback = new CrashSubmitCallback(this);
                 if (!NetworkImpl.isNetWorkConneted(mContext)) {
                     Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+                    keep = true;
                     return;
                 }
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -101,7 +104,7 @@ public final class CrashAppHandler extends CrashHandler {
             e.printStackTrace();
         } finally {
             try {
-                if (crashFile.exists())
+                if (!keep && crashFile.exists())
                     crashFile.delete();
                 if (crashLogIn != null)
                     crashLogIn.close();
