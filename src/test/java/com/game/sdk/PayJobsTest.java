@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.alipay.sdk.app.PayTask;
+import com.game.sdk.cmsnet.CmsRequestHelper;
 import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
@@ -208,6 +210,10 @@ public class PayJobsTest {
         TestSupport.await(() -> paid != null);
         assertEquals(6.0, paid.money, 0);
         assertTrue(TeaAgent.events.contains("purchase:payOrder:元宝:alipay:true:6"));
+        ResultCode[] reply = new ResultCode[1];
+        new CmsRequestHelper(app).queryOrderStatus(app, server.lastOrderId(), "game", callback(reply));
+        TestSupport.await(() -> reply[0] != null);
+        assertEquals("支付成功", reply[0].msg);
     }
 
     @Test
@@ -258,6 +264,27 @@ public class PayJobsTest {
         click(payScreen("weixin"), "pay_button");
         TestSupport.await(() -> paid != null);
         assertEquals("支付成功", paid.msg);
+
+        // A result without a code is reported as not known, and the pay screens close.
+        IpaynowPlugin.setNextResponse("", "", "");
+        ChargeNewPayActivity unknown = payScreen("weixin");
+        click(unknown, "pay_button");
+        TestSupport.await(() -> error != null);
+        assertEquals(88888888, error.code);
+        assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void chargeScreenSavesItsViewsWithItsBalances() throws Exception {
+        login("payv3state");
+        YTSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "元宝", "", "", "", listener);
+        ActivityController<ChargeNewActivity> charge = Robolectric.buildActivity(ChargeNewActivity.class,
+                awaitStarted(ChargeNewActivity.class)).setup();
+        TestSupport.await(() -> text(charge.get(), "ptb_money").startsWith("0平台币"));
+        Bundle saved = new Bundle();
+        charge.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
+        assertTrue(saved.containsKey("ptb_remain"));
     }
 
     @Test
@@ -351,7 +378,9 @@ public class PayJobsTest {
 
     @Test
     public void couponPickedForRechargeAndThenDropped() throws Exception {
-        giveCoupons(login("payv5"));
+        String memId = login("payv5");
+        giveCoupons(memId);
+        server.addCoupon(memId, "代金券", "50", "0", "无门槛减50元", "1");
         RechargeActivity recharge = rechargeScreen();
         click(recharge, "orther_card");
         CardActivity cards = open(CardActivity.class);
@@ -365,6 +394,12 @@ public class PayJobsTest {
         click(open(CardActivity.class), "ll_no_use_card");
         assertEquals("立即充值(30元)", text(recharge, "recharge_button"));
         assertEquals("", text(recharge, "card_money"));
+
+        // A coupon worth more than the amount: nothing to pay, and it covers the 30 alone.
+        click(recharge, "orther_card");
+        pick(open(CardActivity.class), "card_list", 2);
+        assertEquals("立即充值(0元)", text(recharge, "recharge_button"));
+        assertTrue(ReflectionHelpers.<String>getField(RechargeActivity.floatview, "cardJson").contains("\"amount\":\"30.0\""));
     }
 
     @Test

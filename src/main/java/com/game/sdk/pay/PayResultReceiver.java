@@ -80,9 +80,13 @@ public final class PayResultReceiver implements ReceivePayResult {
             ChargeNewView.ischarge = false;
 
             PaymentErrorMsg msg = new PaymentErrorMsg();
-            // The code is parsed as a number, e.g. "02" gives 2. A non-numeric code throws
-            // NumberFormatException.
-            msg.code = Integer.valueOf(respCode);
+            // The code is parsed as a number, e.g. "02" gives 2. An empty or non-numeric code, as
+            // from a null result, gives 88888888: the outcome cannot be told.
+            try {
+                msg.code = Integer.valueOf(respCode);
+            } catch (NumberFormatException e) {
+                msg.code = 88888888;
+            }
             msg.msg = respMsg;
             msg.money = money;
             if (ChargeNewActivity.paymentListener != null) {

@@ -55,8 +55,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
             return;
         }
         PayInfo payInfo = new PayInfo();
-        // When data is null or empty, nothing below runs, so neither the listener nor the dialog
-        // is touched.
+        // When data is null or empty, the loading dialog is closed and "无数据" is shown.
         if (ToolsUtil.isNotNull(result.data)) {
             try {
                 Gson gson = new Gson();
@@ -124,6 +123,9 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
                 Toast.makeText(activity, "数据解析错误", Toast.LENGTH_SHORT).show();
             }
 
+        } else {
+            DialogUtil.dismissDialogOnly();
+            Toast.makeText(activity, "无数据", Toast.LENGTH_SHORT).show();
         }
 
     }

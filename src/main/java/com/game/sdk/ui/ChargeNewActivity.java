@@ -77,6 +77,7 @@ public class ChargeNewActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// These keys must match those read in onRestoreInstanceState.
 		outState.putSerializable("gmVersionBean",gmVersion);
 		outState.putString("ptb_remain",ptbRemain);

@@ -25,6 +25,8 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 	private ChargeNewPaySearchView searchView;
 	private String keyword;
 	private MyNoFocusListView listView;
+	/** The list as this load leaves it, built on the worker thread and shown on the UI thread. */
+	private List rows;
 	
 	ChargeNewPaySearchView$1(ChargeNewPaySearchView paramView, String paramString, MyNoFocusListView myNoFocusListView)
 	{
@@ -43,6 +45,10 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 	protected void onPostExecute(Object result) {
 		ResultCode localResultCode = (ResultCode)result;
 		
+		// The adapter's list is only replaced here, on the UI thread.
+		if (rows != null) {
+			ChargeNewPaySearchView.setOrderList(searchView, rows);
+		}
 		// Recorded after each load, so the next load with the same keyword appends instead of
 		// clearing (see the check in queryOrders).
 		searchView.currentKeyword = keyword;
@@ -131,6 +137,8 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 				List localList = this.searchView.orderList;
 				// Returning null skips the page increment and ends in the empty-view branch.
 				if (localList == null) return null;
+				// A copy is filled here; the adapter's list is not touched off the UI thread.
+				rows = localList = new ArrayList(localList);
 				// A new keyword drops the previous keyword's rows before this page is appended.
 				if (!this.searchView.currentKeyword.equals(this.keyword)) {
 					localList.clear();
@@ -163,7 +171,7 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 			catch (JSONException localJSONException) {
 				// A malformed body replaces the list with an empty one, but the page is still
 				// counted.
-				ChargeNewPaySearchView.setOrderList(this.searchView, new ArrayList());
+				rows = new ArrayList();
 				localJSONException.printStackTrace();
 			}
 			this.searchView.page += 1;
@@ -181,6 +189,9 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 	
 	private void handleResult(ResultCode code){
 		
+		if (rows != null) {
+			ChargeNewPaySearchView.setOrderList(searchView, rows);
+		}
 		searchView.currentKeyword = keyword;
 		try {
 			

@@ -464,11 +464,11 @@ public class RechargeView extends BaseView {
                 }
                 updateRebateText(payAmount);
 
-                float cardYE = Float.parseFloat(df.format(moneyFloat - orderMoney));
+                float cardYE = Float.parseFloat(df.format(moneyFloat - Float.parseFloat(payAmount)));
 
                 cardJson = this.getCardJson(card.getId(), cardYE + "");// 代金券Json数据
 
-                rechargeButton.setText(String.format("立即充值(%s元)", orderMoney));
+                rechargeButton.setText(String.format("立即充值(%s元)", payAmount));
             }
         }
     }
