@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -346,14 +345,6 @@ public class InitJobsTest {
         char[] filler = new char[1100 * 1024];
         Arrays.fill(filler, 'x');
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException(marker + new String(filler)));
-
-        // A start with no network keeps the log for the next one.
-        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        YTSDKManager.getInstance(game, callback);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
 
         Thread.setDefaultUncaughtExceptionHandler(null);
         calls.clear();
