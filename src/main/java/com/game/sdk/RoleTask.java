@@ -40,6 +40,7 @@ class RoleTask implements Runnable {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             owner.sdkManager.addUserRole(owner.mActivity, areaName, areaId, roleName, roleId, roleLeave, new RoleTaskCallback(RoleTask.this));

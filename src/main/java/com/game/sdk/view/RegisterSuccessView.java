@@ -173,7 +173,7 @@ public class RegisterSuccessView extends BaseView {
 
     // 生成带时间戳的Base64图片文件名
     public static String encodeToString(String str2) {
-        String str = Base64.encodeToString((str2 + System.currentTimeMillis()).getBytes(), Base64.NO_WRAP | 2) + ".jpg";
+        String str = Base64.encodeToString((str2 + System.currentTimeMillis()).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE) + ".jpg";
         return str;
     }
 
