@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
 
-/** The float icon and the screens it opens (V9-V15, F5's float part), with a player logged in. */
+/** The float icon and the screens it opens (menu, user centre, account and real-name screens, gifts, web page), with a player logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMeJobsTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 4's jobs: init (V1, J1), role report (V6, J4), exit (V16), heartbeat, update, service, crash log, analytics. */
+/** Init and role report (from the game and from the page), exit, heartbeat, update, service, crash log, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class InitJobsTest {
 

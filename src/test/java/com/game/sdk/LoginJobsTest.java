@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** V2 (the login screen), V8 (balance refresh) and J2 (login from the page), as a player and a game use them. */
+/** The login screen, the balance refresh and login from the page, as a player and a game use them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

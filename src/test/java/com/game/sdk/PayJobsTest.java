@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** V3 game pay, J3, V4 recharge, V5 coupons, V7 records: from showPay, RechargeActivity or CardActivity. */
+/** Game pay (also from the page), recharge, coupons and records: from showPay, RechargeActivity or CardActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
 
-/** F1-F7 as the example game drives the fusion layer, against the stand-in; then the pay rules and the splash. */
+/** Launch, login, pay, role report, float view, logout and exit as the example game drives the fusion layer, against the stand-in; then the pay rules and the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionJobsTest {
 
