@@ -23,8 +23,8 @@ class HeartbeatCallback implements InitCallback2 {
             if(!YTAppService.skipVersionCheck) {
                 try {
 
-                    JSONObject jobPerson = new JSONObject(mes.data);
-                    Version v = new Version(jobPerson.optJSONObject("version_check"));
+                    JSONObject data = new JSONObject(mes.data);
+                    Version v = new Version(data.optJSONObject("version_check"));
                     if (UpdateManager.instance == null) {
                         UpdateManager.instance = new UpdateManager();
                     }

@@ -27,8 +27,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.msg("定时服务计时");
-        boolean isInForegro = isProcessInForeground(context, context.getPackageName());
-        if (isInForegro) {
+        boolean inForeground = isProcessInForeground(context, context.getPackageName());
+        if (inForeground) {
             sendHeartbeat(context);
         }
     }
@@ -60,8 +60,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             params.add(new BasicNameValuePair("ab", YTAppService.channel));
             params.add(new BasicNameValuePair("ad", YTAppService.sdkVersion));
             params.add(new BasicNameValuePair("az", ""));
-            HeartbeatTask initTask = new HeartbeatTask(context, callback);
-            initTask.executeOnExecutor(YTAppService.executor, context, "https://api.example/sdk/heartbeat.php", params);
+            HeartbeatTask task = new HeartbeatTask(context, callback);
+            task.executeOnExecutor(YTAppService.executor, context, "https://api.example/sdk/heartbeat.php", params);
         }
     }
 
@@ -86,8 +86,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         return ret;
     }
 
-    private static boolean isProcessInForeground(Context context, String packgeName) {
-        if (TextUtils.isEmpty(packgeName)) {
+    private static boolean isProcessInForeground(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -103,8 +103,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 continue;
             }
             String appName = appProcess.processName;
-            Logger.msg("自己的程序包名：" + packgeName);
-            if (appName.equals(packgeName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            Logger.msg("自己的程序包名：" + packageName);
+            if (appName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Logger.msg("前台运行的程序包名：" + appName);
                 return true;
             }

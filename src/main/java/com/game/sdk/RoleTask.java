@@ -28,7 +28,7 @@ class RoleTask implements Runnable {
             String areaId = "";
             String roleName = "";
             String roleId = "";
-            String roleLeave = "";
+            String roleLevel = "";
 
             try {
                 JSONObject json = new JSONObject(payloadJson);
@@ -36,14 +36,14 @@ class RoleTask implements Runnable {
                 areaId = json.getString("areaID");
                 roleName = json.getString("roleName");
                 roleId = json.getString("roleID");
-                roleLeave = json.getString("roleRank");
+                roleLevel = json.getString("roleRank");
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
 
-            owner.sdkManager.addUserRole(owner.mActivity, areaName, areaId, roleName, roleId, roleLeave, new RoleTaskCallback(RoleTask.this));
+            owner.sdkManager.addUserRole(owner.mActivity, areaName, areaId, roleName, roleId, roleLevel, new RoleTaskCallback(RoleTask.this));
         }
     }
 }

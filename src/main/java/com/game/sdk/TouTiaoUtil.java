@@ -13,10 +13,10 @@ import com.ss.android.common.lib.EventUtils;
  */
 public class TouTiaoUtil {
 	public static boolean toutiaoinit=false;
-	public static void TouTiaoinit(Context context,String appName,String CHANNEL,int id){
+	public static void TouTiaoinit(Context context,String appName,String channel,int id){
 		try {
 			toutiaoinit=true;
-			TeaAgent.init(TeaConfigBuilder.create(context).setAppName(appName).setChannel(CHANNEL).setAid(id).createTeaConfig());
+			TeaAgent.init(TeaConfigBuilder.create(context).setAppName(appName).setChannel(channel).setAid(id).createTeaConfig());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -54,14 +54,14 @@ public class TouTiaoUtil {
 		}
 	}
 	public static void pushPay(String orderId,String type,String paytype,boolean isComplete,String money){
-		int money2 = 0;
+		int amount = 0;
 		if(toutiaoinit){
 			if(!TextUtils.isEmpty(money)){
-				money2 = (int)Double.parseDouble(money);
+				amount = (int)Double.parseDouble(money);
 			}
-			if(money2 > 0){
-				Log.i("toutiao","money = " + money2);
-				EventUtils.setPurchase(orderId,type,null,1,paytype,"RMB",isComplete,money2);
+			if(amount > 0){
+				Log.i("toutiao","money = " + amount);
+				EventUtils.setPurchase(orderId,type,null,1,paytype,"RMB",isComplete,amount);
 			}
 		}
 

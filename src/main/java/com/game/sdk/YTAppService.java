@@ -81,8 +81,7 @@ public class YTAppService extends Service {
      * @param context 上下文
      */
     public static void ensureServiceRunning(Context context) {
-        boolean isRunning = isServiceRunning(context);
-        if (!isRunning) {
+        if (!isServiceRunning(context)) {
             Intent serviceIntent = new Intent(context, YTAppService.class);
             serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startService(serviceIntent);
@@ -91,11 +90,6 @@ public class YTAppService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        try {
-            intent.getStringExtra("login_success");
-        } catch (Exception e) {
-
-        }
         showForegroundNotification();
 
         return START_STICKY;
@@ -119,8 +113,8 @@ public class YTAppService extends Service {
      * @return true/ false
      */
     private static boolean isServiceRunning(Context context) {
-        ActivityManager settings = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> servicesRunning = settings.getRunningServices(Integer.MAX_VALUE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> servicesRunning = activityManager.getRunningServices(Integer.MAX_VALUE);
         if (servicesRunning == null || servicesRunning.size() == 0)
             return false;
         for (int i = 0; i < servicesRunning.size(); i++) {

@@ -53,10 +53,10 @@ final class InitResponseTask extends NetTask {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                listener.onInitFail((ResultCode) null);
+                listener.onInitFail(null);
             }
         } else {
-            listener.onInitFail((ResultCode) null);
+            listener.onInitFail(null);
         }
     }
 
@@ -66,7 +66,7 @@ final class InitResponseTask extends NetTask {
     @SuppressWarnings("unused")
     private void handleResponse(String raw) {
         if (StringUtils.isEmpty(raw)) {
-            listener.onInitFail((ResultCode) null);
+            listener.onInitFail(null);
         } else {
             try {
                 JSONObject json = new JSONObject(raw);
@@ -89,7 +89,7 @@ final class InitResponseTask extends NetTask {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                listener.onInitFail((ResultCode) null);
+                listener.onInitFail(null);
             }
         }
     }

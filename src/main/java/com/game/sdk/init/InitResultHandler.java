@@ -37,19 +37,19 @@ public class InitResultHandler implements InitCallback2 {
     Handler handler;
 
     /**
-     * Field mapping is str2→"a", str→"v", str5→"o", str3→"q", str4→"r". For example, redeemCoupon
-     * passes the member id, the app id, "0", "1" and "".
+     * Sends appId as "a", memId as "v", and valueQ, valueR, valueO as "q", "r", "o". For example,
+     * redeemCoupon passes the member id, the app id, "0", "1" and "".
      */
-    public static void requestCoupon(String str, String str2, Context context,  String str3, String str4,String str5,final InitCallback2 initCallback2) {
+    public static void requestCoupon(String memId, String appId, Context context,  String valueQ, String valueR,String valueO,final InitCallback2 listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            List<NameValuePair> arrayList = new ArrayList<NameValuePair>();
-            arrayList.add(new BasicNameValuePair("a", str2));
-            arrayList.add(new BasicNameValuePair("v", str));
-            arrayList.add(new BasicNameValuePair("o", str5));
-            arrayList.add(new BasicNameValuePair("q", str3));
-            arrayList.add(new BasicNameValuePair("r", str4));
-            CouponTask couponTask = new CouponTask(context, initCallback2);
-            couponTask.executeOnExecutor(YTAppService.threadPool,context, "https://sdk.provider.example/sdk/coupon/get_coupon_mem.php?noencrypt=1", arrayList);
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("a", appId));
+            params.add(new BasicNameValuePair("v", memId));
+            params.add(new BasicNameValuePair("o", valueO));
+            params.add(new BasicNameValuePair("q", valueQ));
+            params.add(new BasicNameValuePair("r", valueR));
+            CouponTask couponTask = new CouponTask(context, listener);
+            couponTask.executeOnExecutor(YTAppService.threadPool,context, "https://sdk.provider.example/sdk/coupon/get_coupon_mem.php?noencrypt=1", params);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -73,8 +73,7 @@ public class InitResultHandler implements InitCallback2 {
             e.printStackTrace();
         }
         if (jsonObject != null) {
-            JSONObject jsonObject1 = jsonObject.optJSONObject("version_check");
-            Version version = new Version(jsonObject1);
+            Version version = new Version(jsonObject.optJSONObject("version_check"));
             boolean update = false;
             // The version check runs only while skipVersionCheck is false. If it reports an
             // update, the UpdateManager holds the callback and the success callback below is
@@ -126,7 +125,7 @@ public class InitResultHandler implements InitCallback2 {
                 if (jsonObject.has("open_register_one")) {
                     YTAppService.loginType = jsonObject.optInt("open_register_one");
                 }
-                if (jsonObject.has(("open_pic_captcha"))) {
+                if (jsonObject.has("open_pic_captcha")) {
                     YTAppService.payType = jsonObject.optInt("open_pic_captcha");
                 }
             } catch (Exception e) {
@@ -136,16 +135,16 @@ public class InitResultHandler implements InitCallback2 {
                 // "e" may be an empty string rather than an object. If "e" is missing, the catch
                 // resets the init state and the dialog dismissal below is skipped.
                 if (!"".equals(jsonObject.getString("e"))) {
-                    JSONObject e2 = jsonObject.getJSONObject("e");
-                    if (e2 != null) {
-                        if (e2.has("qq")) {
-                            YTAppService.deviceId = e2.getString("qq");
+                    JSONObject contacts = jsonObject.getJSONObject("e");
+                    if (contacts != null) {
+                        if (contacts.has("qq")) {
+                            YTAppService.deviceId = contacts.getString("qq");
                         }
-                        if (e2.has("wx")) {
-                            YTAppService.gameName = e2.getString("wx");
+                        if (contacts.has("wx")) {
+                            YTAppService.gameName = contacts.getString("wx");
                         }
-                        if (e2.has("qqgroup")) {
-                            YTAppService.loginAccount = e2.getString("qqgroup");
+                        if (contacts.has("qqgroup")) {
+                            YTAppService.loginAccount = contacts.getString("qqgroup");
                         }
                     }
                 }

@@ -411,7 +411,6 @@ public class PayApiClient implements InitCallback2 {
     public static void redeemCoupon(Context context, PayInfo payParams, PayCallback listener) {
         if (YTAppService.userInfo != null && ToolsUtil.isNotNull(YTAppService.userInfo.mem_id)) {
             String memId = YTAppService.userInfo.mem_id;
-            String loginToken = YTAppService.userInfo.user_token;
             InitResultHandler.requestCoupon(memId, YTAppService.appId, context, "0", "1", "", new CardListCallback(payParams, listener));
         } else {
             DialogUtil.dismissDialogOnly();
@@ -425,10 +424,10 @@ public class PayApiClient implements InitCallback2 {
      */
     public static void startIpaynowPay(Activity activity, String portInfo, ReceivePayResult receiveResult) {
         try {
-            IpaynowPlugin mIpaynowPlugin = IpaynowPlugin.getInstance().init(activity);
-            mIpaynowPlugin.unCkeckEnvironment();
+            IpaynowPlugin plugin = IpaynowPlugin.getInstance().init(activity);
+            plugin.unCkeckEnvironment();
             Log.i("TAG", portInfo);
-            mIpaynowPlugin.setCallResultReceiver(receiveResult).pay(portInfo);
+            plugin.setCallResultReceiver(receiveResult).pay(portInfo);
         } catch (Exception ex) {
             System.out.println(ex);
         }
@@ -463,7 +462,7 @@ public class PayApiClient implements InitCallback2 {
      * wrapping the notifier.
      */
     public static void queryAccountInfoWithCallback(Activity activity, PayNotifier notifier) {
-        PtbRechargeInfoCallback stub = new PtbRechargeInfoCallback(activity, notifier);
+        PtbRechargeInfoCallback callback = new PtbRechargeInfoCallback(activity, notifier);
         if (NetworkImpl.isNetWorkConneted(activity)) {
             DialogUtil.showDialog(activity, true, "加载中...");
             ParamJson json = new ParamJson();
@@ -473,7 +472,7 @@ public class PayApiClient implements InitCallback2 {
             }
             RequestSigner.sign(json, "info");
             String postData = json.buildParams().toString();
-            AccountInfoTask task = new AccountInfoTask(activity, stub);
+            AccountInfoTask task = new AccountInfoTask(activity, callback);
             task.executeOnExecutor(
                     YTAppService.threadPool,
                     activity,

@@ -71,12 +71,12 @@ public final class SdkInitializer {
     /**
      * 初始化 SDK
      * @param context 上下文
-     * @param mHandler 用于失败重试的 Handler
+     * @param handler 用于失败重试的 Handler
      * @param callback 初始化结果回调
      */
     public static void init(
             Context context,
-            Handler mHandler,
+            Handler handler,
             InitCallback callback) {
 
         // Checking first means a repeated init reuses the loading dialog that is already open
@@ -93,7 +93,7 @@ public final class SdkInitializer {
 
         SdkInitializer.getInstance(context).requestInit(
                 context,
-                new InitResultHandler(context, callback, mHandler)
+                new InitResultHandler(context, callback, handler)
         );
     }
 
@@ -113,10 +113,10 @@ public final class SdkInitializer {
                     context,
                     "https://sdk.provider.example/sdk/init.php",
                     params.toString(),
-                    Boolean.valueOf(true),
-                    Boolean.valueOf(true),
-                    Boolean.valueOf(true),
-                    Boolean.valueOf(true)
+                    true,
+                    true,
+                    true,
+                    true
             );
         } else {
             try {

@@ -23,15 +23,15 @@ public class NetTask extends AsyncTask<Object, Integer, Object> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... a) {
-        context = (Context) a[0];
+    protected Object doInBackground(Object... args) {
+        context = (Context) args[0];
         GetDataImpl net = GetDataImpl.getInstance(context);
-        String url = (String) a[1];
-        if (a[2] instanceof String) {
-            InputStream in = net.doRequest(url, (String) a[2], (Boolean) a[3], (Boolean) a[4]);
-            return in == null ? null : Encrypt.readNetStream(in, (Boolean) a[5], (Boolean) a[6]);
+        String url = (String) args[1];
+        if (args[2] instanceof String) {
+            InputStream in = net.doRequest(url, (String) args[2], (Boolean) args[3], (Boolean) args[4]);
+            return in == null ? null : Encrypt.readNetStream(in, (Boolean) args[5], (Boolean) args[6]);
         }
-        List<NameValuePair> params = (List<NameValuePair>) a[2];
-        return a.length > 3 ? net.postMultipart(url, params, (String) a[3]) : net.postForm(url, params);
+        List<NameValuePair> params = (List<NameValuePair>) args[2];
+        return args.length > 3 ? net.postMultipart(url, params, (String) args[3]) : net.postForm(url, params);
     }
 }

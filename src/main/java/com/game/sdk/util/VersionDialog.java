@@ -48,29 +48,29 @@ public class VersionDialog {
         window.setAttributes(params);
 
 
-        LayoutInflater factor = LayoutInflater.from(context);
-        dialogView = factor.inflate(MResource.getIdByName(context, "layout",
+        LayoutInflater inflater = LayoutInflater.from(context);
+        dialogView = inflater.inflate(MResource.getIdByName(context, "layout",
                 "new_layout_version_dialog"), null);
 
-        TextView cacel = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id", "cacel"));
+        TextView cancel = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id", "cacel"));
         TextView confirm = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id", "confirm"));
         TextView versionNb = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id", "version_nb"));
         TextView versionDes = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id", "version_des"));
-        FrameLayout version_Layout = (FrameLayout) dialogView
+        FrameLayout versionLayout = (FrameLayout) dialogView
                 .findViewById(MResource.getIdByName(context, "id", "versionFrameLayout"));
-        LinearLayout progrssbar_Layout = (LinearLayout) dialogView
+        LinearLayout progressLayout = (LinearLayout) dialogView
                 .findViewById(MResource.getIdByName(context, "id", "downloadProgressbar"));
-        TextView submitPercent = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
+        TextView progressText = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
                 "file_progress"));
-        TextView dialogTitle = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
+        TextView titleText = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
                 "dialog_title"));
-        TextView file_total_size = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
+        TextView maxText = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
                 "file_max"));
 
-        TextView fileUpdate = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
+        TextView minText = (TextView) dialogView.findViewById(MResource.getIdByName(context, "id",
                 "file_min"));
 
-        ProgressBar submitProgress = (ProgressBar) dialogView.findViewById(MResource.getIdByName(context, "id",
+        ProgressBar progressBar = (ProgressBar) dialogView.findViewById(MResource.getIdByName(context, "id",
                 "download_progressbar"));
 
         if (null != versionInfo) {
@@ -79,9 +79,9 @@ public class VersionDialog {
 
             //强制更新
             if (null != versionInfo.getForceupdate() && "1".equals(versionInfo.getForceupdate())) {
-                cacel.setVisibility(View.GONE);
+                cancel.setVisibility(View.GONE);
             } else {
-                cacel.setVisibility(View.VISIBLE);
+                cancel.setVisibility(View.VISIBLE);
             }
         }
 
@@ -89,11 +89,11 @@ public class VersionDialog {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(dialogView);
 
-        cacel.setOnClickListener(new CancelClickListener(callback));
+        cancel.setOnClickListener(new CancelClickListener(callback));
 
-        confirm.setOnClickListener(new ConfirmClickListener(version_Layout, progrssbar_Layout, context,
-                file_total_size, fileUpdate, submitPercent,
-                dialogTitle, submitProgress, callback));
+        confirm.setOnClickListener(new ConfirmClickListener(versionLayout, progressLayout, context,
+                maxText, minText, progressText,
+                titleText, progressBar, callback));
     }
 
     public static void showDialog(Context context, Version version, boolean canCancel, ClickCallback callback) {
@@ -125,11 +125,11 @@ public class VersionDialog {
         return false;
     }
 
-    static void startDownload(Context context, Dialog dialog, String url, TextView file_total_size,
-                              TextView fileUpdate, TextView submitPercent, TextView dialogTitle,
-                              ProgressBar submitProgress) {
-        DownHandler handler = new DownHandler(context, dialog, file_total_size, fileUpdate,
-                submitPercent, dialogTitle, submitProgress);
+    static void startDownload(Context context, Dialog dialog, String url, TextView maxText,
+                              TextView minText, TextView progressText, TextView titleText,
+                              ProgressBar progressBar) {
+        DownHandler handler = new DownHandler(context, dialog, maxText, minText,
+                progressText, titleText, progressBar);
 
         DownloadThread thread = new DownloadThread(context, handler, url, dialog);
         thread.start();
@@ -155,9 +155,7 @@ public class VersionDialog {
                 handler.sendMessage(msg);
             }
 
-            InputStream inputStream;
-
-            inputStream = conn.getInputStream();
+            InputStream inputStream = conn.getInputStream();
 
 
             File file = new File(dir, "djgame" + ".apk");

@@ -57,29 +57,28 @@ public final class CrashAppHandler extends CrashHandler {
         try {
             crashLogIn = new FileInputStream(crashFile);
             int len = -1;
-            int total = 1024 * 1024;
-            byte[] temp = new byte[total];
+            byte[] buffer = new byte[1024 * 1024];
             String crashLog = "";
-            while ((-1 != (len = crashLogIn.read(temp)))) {
-                crashLog += new String(temp, 0, len);
+            while ((-1 != (len = crashLogIn.read(buffer)))) {
+                crashLog += new String(buffer, 0, len);
             }
             if (TextUtils.isEmpty(crashLog)) {
                 crashFile.delete();
                 return;
             }
             if (context != null) {
-                Context mContext = context.getApplicationContext();
+                Context appContext = context.getApplicationContext();
                 CrashSubmitCallback callback = new CrashSubmitCallback(this);
-                if (!NetworkImpl.isNetWorkConneted(mContext)) {
-                    Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+                if (!NetworkImpl.isNetWorkConneted(appContext)) {
+                    Toast.makeText(appContext, "请检查网络", Toast.LENGTH_SHORT).show();
                     keep = true;
                     return;
                 }
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 if(YTSDKManager.preferencesUtil == null) {
-                	YTSDKManager.preferencesUtil = new PreferencesUtil(mContext); 
+                	YTSDKManager.preferencesUtil = new PreferencesUtil(appContext); 
                 }
-                String yt_login_mem_id = YTSDKManager.preferencesUtil
+                String memId = YTSDKManager.preferencesUtil
                         .getStringValue("addlog_memid", "");
                 YTSDKManager.preferencesUtil.setStringValueAndCommit(
                         "addlog_memid", "");
@@ -91,12 +90,12 @@ public final class CrashAppHandler extends CrashHandler {
                 nameValuePairs.add(new BasicNameValuePair("app_id",
                         YTAppService.appId));
                 nameValuePairs.add(new BasicNameValuePair("mem_id",
-                        yt_login_mem_id));
+                        memId));
                 nameValuePairs.add(new BasicNameValuePair("from", "1"));
                 nameValuePairs.add(new BasicNameValuePair("msg", msg));
 
-                new AddLogTask(mContext, callback).executeOnExecutor(
-                        YTAppService.threadPool,mContext,
+                new AddLogTask(appContext, callback).executeOnExecutor(
+                        YTAppService.threadPool,appContext,
                         "https://sdk.example/sdk/addclientlog.php?noencrypt=1",
                         nameValuePairs);
             }
