@@ -78,14 +78,14 @@ public class CmsApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
-	public static void receiveGift(Context context, String gameId, InitCallback2 callback) {
+	public static void receiveGift(Context context, String giftId, InitCallback2 callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String url = "https://app.gamesdk.example/api/appgift/receive";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("giftid", gameId));
+		params.add(new BasicNameValuePair("giftid", giftId));
 		GiftReceiveTask task  = new GiftReceiveTask(context, callback);
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
@@ -137,7 +137,7 @@ public class CmsApi {
 		return result;
 	}
 
-	public void queryOrderStatus(final Context context, String productname, String productdesc, 
+	public void queryOrderStatus(final Context context, String orderId, String orderType, 
 			InitCallback2 callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			callback.onInitFail(null);
@@ -146,25 +146,25 @@ public class CmsApi {
 			return;
 		}
 		String url = "https://sdk.gamesdk.example/sdk/order/query_status.php";
-		String params = buildOrderQueryParams(productname, productdesc);
+		String params = buildOrderQueryParams(orderId, orderType);
 		OrderQueryTask task  = new OrderQueryTask(this, context, callback);
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params, true, true, true, true);
 	}
 	
-	private static List buildSessionParams(String sessionId, String siteId) {
+	private static List<NameValuePair> buildSessionParams(String sessionId, String siteId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("huoshuid", sessionId));
 		params.add(new BasicNameValuePair("siteid", siteId));
 		return params;
 	}
 
-	private static List buildUnreadParams() {
+	private static List<NameValuePair> buildUnreadParams() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appid", YTAppService.roleName));
 		return params;
 	}
 
-	private static List buildGiftDataParams(String curPage) {
+	private static List<NameValuePair> buildGiftDataParams(String curPage) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appid", YTAppService.roleName));
 		params.add(new BasicNameValuePair("pagesize", "10"));
@@ -172,7 +172,7 @@ public class CmsApi {
 		return params;
 	}
 	
-	private static List buildReceivedGiftsParams(String curPage) {
+	private static List<NameValuePair> buildReceivedGiftsParams(String curPage) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appid", YTAppService.roleName));
 		params.add(new BasicNameValuePair("pagesize", "100"));
@@ -192,10 +192,10 @@ public class CmsApi {
 		return param.buildParams().toString();
 	}
 	
-	public static String buildOrderQueryParams(String productname, String productdesc) {
+	public static String buildOrderQueryParams(String orderId, String orderType) {
 		ParamJson param = new ParamJson();
-		param.setProductname(productname);
-		param.setProductdesc(productdesc);
+		param.setProductname(orderId);
+		param.setProductdesc(orderType);
 		RequestSigner.sign(param, "orderQueryStatus");
 		return param.buildParams().toString();
 	} 

@@ -18,78 +18,72 @@ public final class CmsRequestHelper {
 
   private static CmsApi instance;
 
-  public CmsRequestHelper(Context paramContext) {
-    CmsApi.appContext = paramContext;
+  public CmsRequestHelper(Context context) {
+    CmsApi.appContext = context;
   }
 
-  public static CmsApi getInstance(Context paramContext) {
+  public static CmsApi getInstance(Context context) {
     if (CmsApi.instance == null)
-      CmsApi.instance = new CmsApi(paramContext);
+      CmsApi.instance = new CmsApi(context);
 
     if (CmsApi.appContext == null)
-      CmsApi.appContext = paramContext;
+      CmsApi.appContext = context;
 
     return CmsApi.instance;
   }
 
-  public final String requestPayRecord(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt, String paramString4) {
-    String str2 = "https://sdk.gamesdk.example/sdk/payRecord.php";
-    ParamJson paramJson1 = new ParamJson();
-    paramJson1.setAppid(paramString3);
-    paramJson1.setPage(paramInt+"");
-    paramJson1.setPaystatus(paramString2);
-    paramJson1.setUser_token(paramString4);
-    paramJson1.setUserid(paramString1);
-    RequestSigner.sign(paramJson1, "payRecord");
-    String str1 = paramJson1.buildParams().toString();
-    Object localObject = str1.toString();
-    String str3 = "";
-    InputStream localInputStream = GetDataImpl.getInstance(paramContext).doRequest(str2, (String)localObject, true, true);
-    if (localInputStream != null) {
-      localObject = Encrypt.readNetStream(localInputStream, true, true);
-      str3 = (String)localObject;
+  public final String requestPayRecord(Context context, String userId, String paystatus, String appid, int page, String user_token) {
+    String url = "https://sdk.gamesdk.example/sdk/payRecord.php";
+    ParamJson param = new ParamJson();
+    param.setAppid(appid);
+    param.setPage(page+"");
+    param.setPaystatus(paystatus);
+    param.setUser_token(user_token);
+    param.setUserid(userId);
+    RequestSigner.sign(param, "payRecord");
+    String params = param.buildParams().toString();
+    String result = "";
+    InputStream in = GetDataImpl.getInstance(context).doRequest(url, params, true, true);
+    if (in != null) {
+      result = Encrypt.readNetStream(in, true, true);
     }
-    return str3;
+    return result;
   }
 
-  public final void queryOrderStatus(Context paramContext, String paramString1, String paramString2, InitCallback2 paramInitCallback2) {
-    if (NetworkImpl.isNetWorkConneted(paramContext)) {
-      String str2 = "https://sdk.gamesdk.example/sdk/order/query_status.php";
+  public final void queryOrderStatus(Context context, String orderId, String orderType, InitCallback2 callback) {
+    if (NetworkImpl.isNetWorkConneted(context)) {
+      String url = "https://sdk.gamesdk.example/sdk/order/query_status.php";
 
-      ParamJson paramJson1 = new ParamJson();
-      paramJson1.setProductname(paramString1);
-      paramJson1.setProductdesc(paramString2);
-      RequestSigner.sign(paramJson1, "orderQueryStatus");
-      String str1 = paramJson1.buildParams().toString();
-      Object localObject = str1.toString();
-      localObject = ((String)localObject).toString();
-      OrderQueryTask localOrderQueryTask = new OrderQueryTask(getInstance(paramContext), paramContext, paramInitCallback2);
-      localOrderQueryTask.executeOnExecutor(YTAppService.threadPool, paramContext, str2, localObject, true, true, true, true);
+      ParamJson param = new ParamJson();
+      param.setProductname(orderId);
+      param.setProductdesc(orderType);
+      RequestSigner.sign(param, "orderQueryStatus");
+      String params = param.buildParams().toString();
+      OrderQueryTask task = new OrderQueryTask(getInstance(context), context, callback);
+      task.executeOnExecutor(YTAppService.threadPool, context, url, params, true, true, true, true);
     } else {
-      paramInitCallback2.onInitFail(null);
+      callback.onInitFail(null);
       DialogUtil.dismissDialogOnly();
-      Toast.makeText(paramContext, "请检查网络", 0).show();
+      Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
     }
   }
 
-  public static String buildPayRecordParams(String paramString1, String paramString2, String paramString3, int paramInt, String paramString4) {
-    ParamJson paramJson1 = new ParamJson();
-    paramJson1.setAppid(paramString3);
-    paramJson1.setPage(paramInt+"");
-    paramJson1.setPaystatus(paramString2);
-    paramJson1.setUser_token(paramString4);
-    paramJson1.setUserid(paramString1);
-    RequestSigner.sign(paramJson1, "payRecord");
-    String str = paramJson1.buildParams().toString();
-    return str;
+  public static String buildPayRecordParams(String userId, String paystatus, String appid, int page, String user_token) {
+    ParamJson param = new ParamJson();
+    param.setAppid(appid);
+    param.setPage(page+"");
+    param.setPaystatus(paystatus);
+    param.setUser_token(user_token);
+    param.setUserid(userId);
+    RequestSigner.sign(param, "payRecord");
+    return param.buildParams().toString();
   }
 
-  public static String buildOrderQueryParams(String paramString1, String paramString2) {
-    ParamJson paramJson1 = new ParamJson();
-    paramJson1.setProductname(paramString1);
-    paramJson1.setProductdesc(paramString2);
-    RequestSigner.sign(paramJson1, "orderQueryStatus");
-    String str = paramJson1.buildParams().toString();
-    return str;
+  public static String buildOrderQueryParams(String orderId, String orderType) {
+    ParamJson param = new ParamJson();
+    param.setProductname(orderId);
+    param.setProductdesc(orderType);
+    RequestSigner.sign(param, "orderQueryStatus");
+    return param.buildParams().toString();
   }
 }

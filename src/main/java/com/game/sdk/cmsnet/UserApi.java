@@ -42,7 +42,6 @@ public class UserApi {
 	private static final String loginFlagKey = "loginFlag";
 
 	public UserApi(Context context){
-		dbHelper = null;
 		dbHelper = new DbHelper(context, "userlogin.db",1);//数据库版本号
 	}
 
@@ -95,8 +94,8 @@ public class UserApi {
 
 
 	public static List<UserInfo> listUsers() {
-		UserLoginInfoFile dbHelper = UserLoginInfoFile.getInstance();
-		return dbHelper.getUserList();
+		UserLoginInfoFile loginInfoFile = UserLoginInfoFile.getInstance();
+		return loginInfoFile.getUserList();
 	}
 
 	/**
@@ -149,8 +148,8 @@ public class UserApi {
 	 * 保存用户名和密码
 	 */
 	public static void saveUser(String login_name, String password) {
-		UserLoginInfoFile dbHelper = UserLoginInfoFile.getInstance();
-		dbHelper.saveUser(login_name, password);
+		UserLoginInfoFile loginInfoFile = UserLoginInfoFile.getInstance();
+		loginInfoFile.saveUser(login_name, password);
 
 	}
 
@@ -176,13 +175,13 @@ public class UserApi {
 	}
 
 	public static boolean hasUser(String username) {
-		UserLoginInfoFile dbHelper = UserLoginInfoFile.getInstance();
-		return dbHelper.hasUser(username);
+		UserLoginInfoFile loginInfoFile = UserLoginInfoFile.getInstance();
+		return loginInfoFile.hasUser(username);
 	}
 
-	public static void deleteUser(String pv_userName) {
-		UserLoginInfoFile dbHelper = UserLoginInfoFile.getInstance();
-		dbHelper.deleteUser(pv_userName);
+	public static void deleteUser(String username) {
+		UserLoginInfoFile loginInfoFile = UserLoginInfoFile.getInstance();
+		loginInfoFile.deleteUser(username);
 	}
 
 	public static void sendClientLog(Context context, String msg, InitCallback2 callback) {
@@ -227,24 +226,24 @@ public class UserApi {
 		return password;
 	}
 
-	public static void submitIdentity(Context context, String paramA, String paramB, String paramC, String paramD, InitCallback2 callback) {
+	public static void submitIdentity(Context context, String memId, String realName, String idCard, String appId, InitCallback2 callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String url = "https://sdk.gamesdk.example//sdk/user/identity.php?noencrypt=1";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("a", paramA));
-		params.add(new BasicNameValuePair("b", paramB));
-		params.add(new BasicNameValuePair("c", paramC));
-		params.add(new BasicNameValuePair("d", paramD));
+		params.add(new BasicNameValuePair("a", memId));
+		params.add(new BasicNameValuePair("b", realName));
+		params.add(new BasicNameValuePair("c", idCard));
+		params.add(new BasicNameValuePair("d", appId));
 		IdentityTask task  = new IdentityTask(context, callback);
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
 	public static UserInfo getCurrentUser() {
-		UserLoginInfoFile dbHelper = UserLoginInfoFile.getInstance();
-		return dbHelper.getCurrentUser();
+		UserLoginInfoFile loginInfoFile = UserLoginInfoFile.getInstance();
+		return loginInfoFile.getCurrentUser();
 	}
 
 	/**

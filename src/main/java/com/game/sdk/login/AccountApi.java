@@ -89,10 +89,10 @@ public final class AccountApi {
         }
     }
 
-    public static void addUserRole(Context context, String productname, String server, String productdesc, String role, String attach,
+    public static void addUserRole(Context context, String serverName, String serverId, String roleName, String roleId, String roleLevel,
                                    InitCallback2 initCallback2) {
         if (NetworkImpl.isNetWorkConneted(context)) {
-            Object params = buildAddUserRoleParams(productname, server, productdesc, role, attach);
+            Object params = buildAddUserRoleParams(serverName, serverId, roleName, roleId, roleLevel);
             new AddUserRoleTask(context, initCallback2).executeOnExecutor(YTAppService.threadPool, context,
                     "https://api.example/sdk/user/addUserRole.php", params.toString(), true, true, true, true);
         } else {
@@ -104,13 +104,13 @@ public final class AccountApi {
         }
     }
 
-    private static Object buildAddUserRoleParams(String productname, String server, String productdesc, String role, String attach) {
+    private static Object buildAddUserRoleParams(String serverName, String serverId, String roleName, String roleId, String roleLevel) {
         ParamJson paramJson = new ParamJson();
-        paramJson.setProductname(productname);
-        paramJson.setServer(server);
-        paramJson.setProductdesc(productdesc);
-        paramJson.setRole(role);
-        paramJson.setAttach(attach);
+        paramJson.setProductname(serverName);
+        paramJson.setServer(serverId);
+        paramJson.setProductdesc(roleName);
+        paramJson.setRole(roleId);
+        paramJson.setAttach(roleLevel);
         // Without userInfo the request carries no userid.
         if (YTAppService.userInfo != null) {
             paramJson.setUserid(YTAppService.userInfo.mem_id);

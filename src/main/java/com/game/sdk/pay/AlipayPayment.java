@@ -40,17 +40,16 @@ public final class AlipayPayment extends Handler {
                     // The result needs at least two ';' segments, each with text between its first
                     // '{' and last '}'. For example, "a{9000};b{ok}" gives code 9000 and info
                     // "ok". The code part must parse as an int.
-                    String str[] = result.split(";");
-                    String resultCode = str[0].substring(
-                            str[0].indexOf("{") + 1, str[0].lastIndexOf("}"));
-                    String resultInfo = str[1].substring(
-                            str[1].indexOf("{") + 1, str[1].lastIndexOf("}"));
+                    String[] parts = result.split(";");
+                    String resultCode = parts[0].substring(
+                            parts[0].indexOf("{") + 1, parts[0].lastIndexOf("}"));
+                    String resultInfo = parts[1].substring(
+                            parts[1].indexOf("{") + 1, parts[1].lastIndexOf("}"));
                     int code = Integer.parseInt(resultCode);
                     //刷新下金额显示
-                    String item = "update";
                     // This runs before the branch, so the balance refreshes on success and failure
                     // alike.
-                    LoginView.getsdkUserInfo(activity, item);
+                    LoginView.getsdkUserInfo(activity, "update");
                     // 9000 is the only success code; any other code goes to paymentError with the
                     // parsed code and info.
                     if (9000 == code) {

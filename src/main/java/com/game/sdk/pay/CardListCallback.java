@@ -19,10 +19,10 @@ public final class CardListCallback implements InitCallback2 {
     private PayCallback cardListener;
     private PayInfo rechargeInfo;
 
-    public CardListCallback(PayInfo rechargeInfo, PayCallback cardLister) {
+    public CardListCallback(PayInfo rechargeInfo, PayCallback cardListener) {
         super();
         this.rechargeInfo = rechargeInfo;
-        this.cardListener = cardLister;
+        this.cardListener = cardListener;
     }
 
     @Override

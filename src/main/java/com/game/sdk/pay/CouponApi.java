@@ -20,16 +20,16 @@ public final class CouponApi {
     /**
      * 获取优惠券
      */
-    public static void getCoupon(String version, String action, Context context, String coupon_type, String gift, String reduce,
+    public static void getCoupon(String memId, String appId, Context context, String coupon_type, String gift, String reduce,
                                  InitCallback2 initCallback) {
         // Unlike the account calls, these params are a plain name/value list with no signing step,
         // and the URL carries noencrypt=1. Offline, only a toast is shown and the callback is not
         // called.
         if (NetworkImpl.isNetWorkConneted(context)) {
             List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            // Keys sent: a=action, v=version, o=reduce, q=coupon_type, r=gift.
-            list.add(new BasicNameValuePair("a", action));
-            list.add(new BasicNameValuePair("v", version));
+            // Keys sent: a=appId, v=memId, o=reduce, q=coupon_type, r=gift.
+            list.add(new BasicNameValuePair("a", appId));
+            list.add(new BasicNameValuePair("v", memId));
             list.add(new BasicNameValuePair("o", reduce));
             list.add(new BasicNameValuePair("q", coupon_type));
             list.add(new BasicNameValuePair("r", gift));

@@ -32,10 +32,10 @@ final class PayChannelCallback implements InitCallback2 {
 
     private Activity activity;
 
-    PayChannelCallback(String str,Activity activity,String str2){
-        this.amount=str;
+    PayChannelCallback(String amount,Activity activity,String channel){
+        this.amount=amount;
         this.activity=activity;
-        this.channel=str2;
+        this.channel=channel;
     }
     @Override
     public final void onInitSuccess(ResultCode resultCode) {

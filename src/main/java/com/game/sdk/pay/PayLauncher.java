@@ -42,9 +42,9 @@ public final class PayLauncher {
     private static void launchAlipay(Activity activity, String payway, String tn, String orderId, double charge_money) {
         // The gateway is the value stored under the first key for this payway. "h5" opens the web
         // page; anything else runs the Alipay SDK on the pool thread.
-        String apkGateway = PayApiClient.lookupValue(payway, PayApiClient.firstKeyOf(payway));
+        String channelType = PayApiClient.lookupValue(payway, PayApiClient.firstKeyOf(payway));
 
-        if (apkGateway.equals("h5")) {
+        if (channelType.equals("h5")) {
             Intent intent = new Intent(activity, PayAlipayWebActivity.class);
 
             intent.putExtra("url", tn);
@@ -71,14 +71,14 @@ public final class PayLauncher {
 
         // A value of "h5" takes precedence. Otherwise the first key picks the channel: "8" for the
         // unified wap pay, "10" for ipaynow. Any other key does nothing.
-        String apkGateway = PayApiClient.firstKeyOf(payway);
-        String apkGateway2 = PayApiClient.lookupValue(payway, apkGateway);
+        String channelKey = PayApiClient.firstKeyOf(payway);
+        String channelType = PayApiClient.lookupValue(payway, channelKey);
 
-        if (apkGateway2.equals("h5")) {
+        if (channelType.equals("h5")) {
             launchWeixinH5(activity, orderId, charge_money, tn);
-        } else if (apkGateway.equals("8")) {
+        } else if (channelKey.equals("8")) {
             unifiedWxPay(activity, orderId, charge_money, tn);
-        } else if (apkGateway.equals("10")) {
+        } else if (channelKey.equals("10")) {
             launchIpaynow(activity, orderId, charge_money, tn);
         }
     }

@@ -75,7 +75,7 @@ public final class PayRequests {
 	 *            用户id
 	 * @param amount
 	 *            , RMB 单位元
-	 * @param paywey
+	 * @param payway
 	 *            充值方式
 	 * @param sendcode
 	 *            订单号
@@ -83,14 +83,14 @@ public final class PayRequests {
 	 *            客户端处理回调函数
 	 */
 	public static void payPtbRecharge(Context context, String userId,
-			String amount, String paywey, String sendcode, InitCallback2 mCallback) {
+			String amount, String payway, String sendcode, InitCallback2 mCallback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Unlike the other requests, this one shows no loading dialog.
-		String params = buildPtbPayParams(amount, userId, paywey, sendcode).toString();
+		String params = buildPtbPayParams(amount, userId, payway, sendcode).toString();
 		HttpPostTask orderTask = new HttpPostTask(context, mCallback);
 		orderTask.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.paygateway.example/sdk/order/rechargeptb/pay.php", params, true, true, true,
 				true);
@@ -173,7 +173,7 @@ public final class PayRequests {
 	 *            用户id
 	 * @param amount
 	 *            ，RMB 单位元
-	 * @param paywey
+	 * @param payway
 	 *            充值方式
 	 * @param sendcode
 	 *            订单号
@@ -181,14 +181,14 @@ public final class PayRequests {
 	 *            客户端处理回调函数
 	 */
 	public static void payGameProps(Context context, String userId,
-			String amount, String paywey, String sendcode, InitCallback2 mCallback) {
+			String amount, String payway, String sendcode, InitCallback2 mCallback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		DialogUtil.showDialog(context, "正在支付请求...");
-		String params = buildGamePropsPayParams(amount, userId, paywey, sendcode)
+		String params = buildGamePropsPayParams(amount, userId, payway, sendcode)
 				.toString();
 		GamePropsPayTask orderTask = new GamePropsPayTask(context,
 				mCallback);
@@ -296,10 +296,10 @@ public final class PayRequests {
 		// Any exception from the plugin is printed and swallowed, so the caller gets no error from
 		// this method.
 		try {
-			IpaynowPlugin mIpaynowplugin = IpaynowPlugin.getInstance().init(activity);
-			mIpaynowplugin.unCkeckEnvironment();
+			IpaynowPlugin ipaynowPlugin = IpaynowPlugin.getInstance().init(activity);
+			ipaynowPlugin.unCkeckEnvironment();
 			Log.i("TAG", payData);
-			mIpaynowplugin.setCallResultReceiver(receivePayResult)
+			ipaynowPlugin.setCallResultReceiver(receivePayResult)
 					.pay(payData);
 		} catch (Exception e) {
 			System.out.println(e);
@@ -337,7 +337,6 @@ public final class PayRequests {
 		// memberId is "" when there is no user or mem_id is blank. In that case no coupon request
 		// is made and the user is told to log in again.
 		String memberId = YTAppService.userInfo != null && ToolsUtil.isNotNull(YTAppService.userInfo.mem_id) ? YTAppService.userInfo.mem_id : "";
-		String token = YTAppService.userInfo != null ? YTAppService.userInfo.user_token : "";
 		if (ToolsUtil.isNotNull(memberId)) {
 			InitResultHandler.requestCoupon(memberId, YTAppService.appId,
 					context, "0", "1", "", new CardListCallback(payInfo, paymentCallback));

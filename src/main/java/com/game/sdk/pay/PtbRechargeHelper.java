@@ -27,7 +27,7 @@ public final class PtbRechargeHelper {
     /**
      * 充值服务 - 创建订单。
      */
-    public static void createOrder(Activity activity, String userId, String payMoney, String payWay, String sign, String signType) {
+    public static void createOrder(Activity activity, String userId, String payMoney, String payAmount, String channel, String sendCode) {
         // No request is sent without a user id. The dialog is not shown yet, so there is nothing
         // to close.
         if (!ToolsUtil.isNotNull(userId)) {
@@ -36,7 +36,7 @@ public final class PtbRechargeHelper {
         }
         // Concatenation makes a null payMoney the text "null", never a Java null.
         payMoney = payMoney + "";
-        PtbRechargeCallback callback = new PtbRechargeCallback(activity, userId, payWay, sign, signType);
+        PtbRechargeCallback callback = new PtbRechargeCallback(activity, userId, payAmount, channel, sendCode);
         // The callback is built before the network check. When offline it is dropped unused, and
         // the dialog is closed.
         if (NetworkImpl.isNetWorkConneted(activity)) {
@@ -49,7 +49,7 @@ public final class PtbRechargeHelper {
             RequestSigner.sign(paramMap, "rechargePtbCreate");
             String param = paramMap.buildParams().toString();
 
-            new CreateOrderTask(activity, callback).executeOnExecutor(YTAppService.threadPool, new Object[]{activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/create.php", param, true, true, true, true});
+            new CreateOrderTask(activity, callback).executeOnExecutor(YTAppService.threadPool, activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/create.php", param, true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
             Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public final class PtbRechargeHelper {
             paramMap.setUserid(userId);
             RequestSigner.sign(paramMap, "rechargePtbPay");
             String param = paramMap.buildParams().toString();
-            new HttpPostTask(activity, callback).executeOnExecutor(YTAppService.threadPool, new Object[]{activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/pay.php", param, true, true, true, true});
+            new HttpPostTask(activity, callback).executeOnExecutor(YTAppService.threadPool, activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/pay.php", param, true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
             Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -100,13 +100,13 @@ public final class PtbRechargeHelper {
             // "h5" opens the Alipay web page. Any other value runs AlipayPayTask on the pool, with
             // PayResultHandler receiving the result.
             if (ptValue.equals("h5")) {
-                Intent i = new Intent(activity, PayAlipayWebActivity.class);
-                i.putExtra("url", token);
-                i.putExtra("orderId", orderId);
-                i.putExtra("payway", payType);
-                i.putExtra("orderType", "rechargeptb");
-                i.putExtra("charge_money", money);
-                activity.startActivity(i);
+                Intent intent = new Intent(activity, PayAlipayWebActivity.class);
+                intent.putExtra("url", token);
+                intent.putExtra("orderId", orderId);
+                intent.putExtra("payway", payType);
+                intent.putExtra("orderType", "rechargeptb");
+                intent.putExtra("charge_money", money);
+                activity.startActivity(intent);
             } else {
                 PayResultHandler handler = new PayResultHandler(activity, money);
                 ThreadPoolManager.getInstance().addTask(new AlipayPayTask(activity, token, handler));
@@ -122,13 +122,13 @@ public final class PtbRechargeHelper {
                 String ptValue = PayApiClient.lookupValue(payType, key);
                 if (ptValue.equals("h5")) {
                     if (activity != null) {
-                        Intent i = new Intent(activity, PayWxWebActivity.class);
-                        i.putExtra("url", token);
-                        i.putExtra("orderId", orderId);
-                        i.putExtra("orderType", "rechargeptb");
-                        i.putExtra("payway", payType);
-                        i.putExtra("charge_money", money);
-                        activity.startActivity(i);
+                        Intent intent = new Intent(activity, PayWxWebActivity.class);
+                        intent.putExtra("url", token);
+                        intent.putExtra("orderId", orderId);
+                        intent.putExtra("orderType", "rechargeptb");
+                        intent.putExtra("payway", payType);
+                        intent.putExtra("charge_money", money);
+                        activity.startActivity(intent);
                     }
                 } else if (key.equals("8")) {
                     RequestMsg msg = new RequestMsg();
@@ -150,28 +150,28 @@ public final class PtbRechargeHelper {
      * The "payway" extra is always "alipay", whatever payway holds. The payway argument is used
      * only for the channel lookup.
      */
-    private static void startAlipay(Activity activity, String payway, final String string, String orderId, double chargeMoney) {
+    private static void startAlipay(Activity activity, String payway, final String token, String orderId, double chargeMoney) {
 
         String key = PayApiClient.firstKeyOf(payway);
         String ptValue = PayApiClient.lookupValue(payway, key);
         if (ptValue.equals("h5")) {
-            Intent i = new Intent(activity, PayAlipayWebActivity.class);
-            i.putExtra("url", string);
-            i.putExtra("orderId", orderId);
-            i.putExtra("payway", "alipay");
-            i.putExtra("orderType", "rechargeptb");
-            i.putExtra("charge_money", chargeMoney);
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, PayAlipayWebActivity.class);
+            intent.putExtra("url", token);
+            intent.putExtra("orderId", orderId);
+            intent.putExtra("payway", "alipay");
+            intent.putExtra("orderType", "rechargeptb");
+            intent.putExtra("charge_money", chargeMoney);
+            activity.startActivity(intent);
         } else {
             PayResultHandler handler = new PayResultHandler(activity, chargeMoney);
-            ThreadPoolManager.getInstance().addTask(new AlipayPayTask(activity, string, handler));
+            ThreadPoolManager.getInstance().addTask(new AlipayPayTask(activity, token, handler));
         }
     }
 
     /**
      * Money is already a double here, so there is no parse step and no NumberFormatException.
      */
-    private static void startWeixinPay(Activity activity, String payway, String orderId, double chargeMoney, String string) {
+    private static void startWeixinPay(Activity activity, String payway, String orderId, double chargeMoney, String token) {
         boolean isWeixinAvilible = Util.isWeixinAvilible(activity);
         if (!isWeixinAvilible) {
             Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
@@ -180,24 +180,24 @@ public final class PtbRechargeHelper {
             String ptValue = PayApiClient.lookupValue(payway, key);
             if (ptValue.equals("h5")) {
                 if (activity != null) {
-                    Intent i = new Intent(activity, PayWxWebActivity.class);
-                    i.putExtra("url", string);
-                    i.putExtra("orderId", orderId);
-                    i.putExtra("orderType", "rechargeptb");
-                    i.putExtra("payway", "weixin");
-                    i.putExtra("charge_money", chargeMoney);
-                    activity.startActivity(i);
+                    Intent intent = new Intent(activity, PayWxWebActivity.class);
+                    intent.putExtra("url", token);
+                    intent.putExtra("orderId", orderId);
+                    intent.putExtra("orderType", "rechargeptb");
+                    intent.putExtra("payway", "weixin");
+                    intent.putExtra("charge_money", chargeMoney);
+                    activity.startActivity(intent);
                 }
             } else if (key.equals("8")) {
                 RequestMsg msg = new RequestMsg();
                 msg.setMoney(chargeMoney);
-                msg.setTokenId(string);
+                msg.setTokenId(token);
                 msg.setOutTradeNo(orderId);
                 msg.setTradeType(MainApplication.PAY_WX_WAP);
                 PayPlugin.unifiedH5Pay(activity, msg);
             } else if (key.equals("10")) {
                 IpaynowPayCallback callback = new IpaynowPayCallback(activity);
-                PayApiClient.startIpaynowPay(activity, string, callback);
+                PayApiClient.startIpaynowPay(activity, token, callback);
             }
         }
     }
@@ -205,15 +205,15 @@ public final class PtbRechargeHelper {
     /**
      * A null activity skips the launch silently, with no toast.
      */
-    private static void startWxWebPay(Activity activity, String orderId, double chargeMoney, String string) {
+    private static void startWxWebPay(Activity activity, String orderId, double chargeMoney, String token) {
         if (activity != null) {
-            Intent i = new Intent(activity, PayWxWebActivity.class);
-            i.putExtra("url", string);
-            i.putExtra("orderId", orderId);
-            i.putExtra("orderType", "rechargeptb");
-            i.putExtra("payway", "weixin");
-            i.putExtra("charge_money", chargeMoney);
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, PayWxWebActivity.class);
+            intent.putExtra("url", token);
+            intent.putExtra("orderId", orderId);
+            intent.putExtra("orderType", "rechargeptb");
+            intent.putExtra("payway", "weixin");
+            intent.putExtra("charge_money", chargeMoney);
+            activity.startActivity(intent);
         }
     }
 
@@ -221,18 +221,18 @@ public final class PtbRechargeHelper {
      * Sends the order id as the out-trade number with the WAP trade type. No WeChat install check
      * is made here.
      */
-    private static void startSwiftpassPay(Activity activity, String orderId, double chargeMoney, String string) {
+    private static void startSwiftpassPay(Activity activity, String orderId, double chargeMoney, String token) {
         RequestMsg msg = new RequestMsg();
         msg.setMoney(chargeMoney);
-        msg.setTokenId(string);
+        msg.setTokenId(token);
         msg.setOutTradeNo(orderId);
         msg.setTradeType(MainApplication.PAY_WX_WAP);
         PayPlugin.unifiedH5Pay(activity, msg);
     }
 
-    private static void launchIpaynowPay(Activity activity, String payway, final String string) {
+    private static void launchIpaynowPay(Activity activity, String payway, final String token) {
         IpaynowPayCallback callback = new IpaynowPayCallback(activity);
-        PayApiClient.startIpaynowPay(activity, string, callback);
+        PayApiClient.startIpaynowPay(activity, token, callback);
     }
 
 }

@@ -66,21 +66,21 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
                     payInfo.orderId = obj.getString("ptb_remain");
                 }
                 if (obj.has("per")) {
-                    payInfo.chargeMoney = (obj.getDouble("per"));
+                    payInfo.chargeMoney = obj.getDouble("per");
                 }
                 if (obj.has("gmb_remain")) {
                     payInfo.payWay = obj.getString("gmb_remain");
                 }
                 if (obj.has("ger")) {
-                    payInfo.giftMoney = ((obj.getDouble("ger")));
+                    payInfo.giftMoney = obj.getDouble("ger");
                 }
                 if (obj.has("integral_rebate_rate")) {
-                    payInfo.discountMoney = (obj.getDouble("integral_rebate_rate"));
+                    payInfo.discountMoney = obj.getDouble("integral_rebate_rate");
                 }
 
                 if (obj.has("gmversion")) {
                     GmVersionBean gmv = gson.fromJson(obj.getString("gmversion"), GmVersionBean.class);
-                    payInfo.gmVersion = (gmv);
+                    payInfo.gmVersion = gmv;
                 }
                 /** 充值渠道 */
                 TreeMap<String, HashMap<String, String>> channelMap = new TreeMap<String, HashMap<String, String>>();
@@ -110,7 +110,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
                             channelMap.put("weixin", wechatMap);
                         }
                     }
-                    payInfo.channelMap = (channelMap);
+                    payInfo.channelMap = channelMap;
                 }
 
                 // Runs only after every present field has parsed. A JSONException above skips the
@@ -141,7 +141,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
     }
 
     @SuppressWarnings("deprecation")
-    public static void createOrder(final Activity activity, String mem_id, String amount, final String payWays, final String sendCode, String key) {
+    public static void createOrder(final Activity activity, String mem_id, String amount, final String payAmount, final String channel, String sendCode) {
         // No request is sent without a member id. The dialog has not been shown yet, so there is
         // nothing to close.
         if (!ToolsUtil.isNotNull(mem_id)) {
@@ -151,7 +151,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
             // Concatenation makes a null amount the text "null", never a Java null.
             amount = amount + "";
         }
-        PtbRechargeCallback callback = new PtbRechargeCallback(activity, mem_id, payWays, sendCode, key);
+        PtbRechargeCallback callback = new PtbRechargeCallback(activity, mem_id, payAmount, channel, sendCode);
         if (NetworkImpl.isNetWorkConneted(activity)) {
             DialogUtil.showDialog(activity, "加载中...");
             ParamJson paramMap = new ParamJson();
@@ -162,7 +162,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
             RequestSigner.sign(paramMap, "rechargePtbCreate");
             String param = paramMap.buildParams().toString();
 
-            new CreateOrderTask((Activity) activity, callback).executeOnExecutor(YTAppService.threadPool, new Object[]{activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/create.php", param, true, true, true, true});
+            new CreateOrderTask(activity, callback).executeOnExecutor(YTAppService.threadPool, activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/create.php", param, true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
             Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
             paramMap.setUserid(mem_id);
             RequestSigner.sign(paramMap, "rechargePtbPay");
             String param = paramMap.buildParams().toString();
-            new HttpPostTask((Activity) activity, callback).executeOnExecutor(YTAppService.threadPool, new Object[]{activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/pay.php", param, true, true, true, true});
+            new HttpPostTask(activity, callback).executeOnExecutor(YTAppService.threadPool, activity, "https://sdk.gamesdk.example/sdk/order/rechargeptb/pay.php", param, true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
             Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -199,7 +199,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
      * payType must be non-null. Values other than "alipay" and "weixin" do nothing. A non-numeric
      * amount throws NumberFormatException, and "10" reaches the intent as 10.0.
      */
-    static void startPay(Activity mContext, String payType, String token, String orderId, String amount) {
+    static void startPay(Activity activity, String payType, String token, String orderId, String amount) {
         if (payType.equals("alipay")) {
             double money = Double.parseDouble(amount);
             String key = PayApiClient.firstKeyOf(payType);
@@ -207,36 +207,36 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
             // "h5" opens the web page. Any other value for Alipay runs AlipayPayTask on the pool,
             // with PayResultHandler receiving the outcome.
             if (ptValue.equals("h5")) {
-                Intent i = new Intent(mContext, PayAlipayWebActivity.class);
-                i.putExtra("url", token);
-                i.putExtra("orderId", orderId);
-                i.putExtra("payway", payType);
-                i.putExtra("orderType", "rechargeptb");
-                i.putExtra("charge_money", money);
-                mContext.startActivity(i);
+                Intent intent = new Intent(activity, PayAlipayWebActivity.class);
+                intent.putExtra("url", token);
+                intent.putExtra("orderId", orderId);
+                intent.putExtra("payway", payType);
+                intent.putExtra("orderType", "rechargeptb");
+                intent.putExtra("charge_money", money);
+                activity.startActivity(intent);
             } else {
-                PayResultHandler handler = new PayResultHandler(mContext, money);
-                ThreadPoolManager.getInstance().addTask(new AlipayPayTask(mContext, token, handler));
+                PayResultHandler handler = new PayResultHandler(activity, money);
+                ThreadPoolManager.getInstance().addTask(new AlipayPayTask(activity, token, handler));
             }
         } else if (payType.equals("weixin")) {
             double money = Double.parseDouble(amount);
             // The WeChat install check comes before any channel lookup, so a missing app stops
             // every WeChat route.
-            boolean isWeixinAvilible = Util.isWeixinAvilible(mContext);
+            boolean isWeixinAvilible = Util.isWeixinAvilible(activity);
             if (!isWeixinAvilible) {
-                Toast.makeText(mContext, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
             } else {
                 String key = PayApiClient.firstKeyOf(payType);
                 String ptValue = PayApiClient.lookupValue(payType, key);
                 if (ptValue.equals("h5")) {
-                    if (mContext != null) {
-                        Intent i = new Intent(mContext, PayWxWebActivity.class);
-                        i.putExtra("url", token);
-                        i.putExtra("orderId", orderId);
-                        i.putExtra("orderType", "rechargeptb");
-                        i.putExtra("payway", payType);
-                        i.putExtra("charge_money", money);
-                        mContext.startActivity(i);
+                    if (activity != null) {
+                        Intent intent = new Intent(activity, PayWxWebActivity.class);
+                        intent.putExtra("url", token);
+                        intent.putExtra("orderId", orderId);
+                        intent.putExtra("orderType", "rechargeptb");
+                        intent.putExtra("payway", payType);
+                        intent.putExtra("charge_money", money);
+                        activity.startActivity(intent);
                     }
                 } else if (key.equals("8")) {
                     RequestMsg msg = new RequestMsg();
@@ -244,10 +244,10 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
                     msg.setTokenId(token);
                     msg.setOutTradeNo(orderId);
                     msg.setTradeType(MainApplication.PAY_WX_WAP);
-                    PayPlugin.unifiedH5Pay(mContext, msg);
+                    PayPlugin.unifiedH5Pay(activity, msg);
                 } else if (key.equals("10")) {
-                    IpaynowPayCallback callback = new IpaynowPayCallback(mContext);
-                    PayApiClient.startIpaynowPay(mContext, token, callback);
+                    IpaynowPayCallback callback = new IpaynowPayCallback(activity);
+                    PayApiClient.startIpaynowPay(activity, token, callback);
                 }
             }
         }
@@ -256,20 +256,20 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
     /**
      * Unlike startPay, the "payway" extra is fixed to "alipay" rather than copied from payType.
      */
-    static void startAlipay(Activity mContext, String payType, String token, String orderId, double money) {
+    static void startAlipay(Activity activity, String payType, String token, String orderId, double money) {
         String key = PayApiClient.firstKeyOf(payType);
         String ptValue = PayApiClient.lookupValue(payType, key);
         if (ptValue.equals("h5")) {
-            Intent i = new Intent(mContext, PayAlipayWebActivity.class);
-            i.putExtra("url", token);
-            i.putExtra("orderId", orderId);
-            i.putExtra("payway", "alipay");
-            i.putExtra("orderType", "rechargeptb");
-            i.putExtra("charge_money", money);
-            mContext.startActivity(i);
+            Intent intent = new Intent(activity, PayAlipayWebActivity.class);
+            intent.putExtra("url", token);
+            intent.putExtra("orderId", orderId);
+            intent.putExtra("payway", "alipay");
+            intent.putExtra("orderType", "rechargeptb");
+            intent.putExtra("charge_money", money);
+            activity.startActivity(intent);
         } else {
-            PayResultHandler handler = new PayResultHandler(mContext, money);
-            ThreadPoolManager.getInstance().addTask(new AlipayPayTask(mContext, token, handler));
+            PayResultHandler handler = new PayResultHandler(activity, money);
+            ThreadPoolManager.getInstance().addTask(new AlipayPayTask(activity, token, handler));
         }
     }
 
@@ -277,22 +277,22 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
      * Same routing as the weixin branch of startPay, but with money already parsed and "payway"
      * fixed to "weixin".
      */
-    static void startWeixinPay(Activity mContext, String payType, String orderId, double money, String token) {
-        boolean isWeixinAvilible = Util.isWeixinAvilible(mContext);
+    static void startWeixinPay(Activity activity, String payType, String orderId, double money, String token) {
+        boolean isWeixinAvilible = Util.isWeixinAvilible(activity);
         if (!isWeixinAvilible) {
-            Toast.makeText(mContext, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
         } else {
             String key = PayApiClient.firstKeyOf(payType);
             String ptValue = PayApiClient.lookupValue(payType, key);
             if (ptValue.equals("h5")) {
-                if (mContext != null) {
-                    Intent i = new Intent(mContext, PayWxWebActivity.class);
-                    i.putExtra("url", token);
-                    i.putExtra("orderId", orderId);
-                    i.putExtra("orderType", "rechargeptb");
-                    i.putExtra("payway", "weixin");
-                    i.putExtra("charge_money", money);
-                    mContext.startActivity(i);
+                if (activity != null) {
+                    Intent intent = new Intent(activity, PayWxWebActivity.class);
+                    intent.putExtra("url", token);
+                    intent.putExtra("orderId", orderId);
+                    intent.putExtra("orderType", "rechargeptb");
+                    intent.putExtra("payway", "weixin");
+                    intent.putExtra("charge_money", money);
+                    activity.startActivity(intent);
                 }
             } else if (key.equals("8")) {
                 RequestMsg msg = new RequestMsg();
@@ -300,37 +300,37 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
                 msg.setTokenId(token);
                 msg.setOutTradeNo(orderId);
                 msg.setTradeType(MainApplication.PAY_WX_WAP);
-                PayPlugin.unifiedH5Pay(mContext, msg);
+                PayPlugin.unifiedH5Pay(activity, msg);
             } else if (key.equals("10")) {
-                IpaynowPayCallback callback = new IpaynowPayCallback(mContext);
-                PayApiClient.startIpaynowPay(mContext, token, callback);
+                IpaynowPayCallback callback = new IpaynowPayCallback(activity);
+                PayApiClient.startIpaynowPay(activity, token, callback);
             }
         }
     }
 
-    static void startWxWebPay(Activity mContext, String orderId, double money, String token) {
-        if (mContext != null) {
-            Intent i = new Intent(mContext, PayWxWebActivity.class);
-            i.putExtra("url", token);
-            i.putExtra("orderId", orderId);
-            i.putExtra("orderType", "rechargeptb");
-            i.putExtra("payway", "weixin");
-            i.putExtra("charge_money", money);
-            mContext.startActivity(i);
+    static void startWxWebPay(Activity activity, String orderId, double money, String token) {
+        if (activity != null) {
+            Intent intent = new Intent(activity, PayWxWebActivity.class);
+            intent.putExtra("url", token);
+            intent.putExtra("orderId", orderId);
+            intent.putExtra("orderType", "rechargeptb");
+            intent.putExtra("payway", "weixin");
+            intent.putExtra("charge_money", money);
+            activity.startActivity(intent);
         }
     }
 
-    static void startSwiftpassPay(Activity mContext, String orderId, double money, String token) {
+    static void startSwiftpassPay(Activity activity, String orderId, double money, String token) {
         RequestMsg msg = new RequestMsg();
         msg.setMoney(money);
         msg.setTokenId(token);
         msg.setOutTradeNo(orderId);
         msg.setTradeType(MainApplication.PAY_WX_WAP);
-        PayPlugin.unifiedH5Pay(mContext, msg);
+        PayPlugin.unifiedH5Pay(activity, msg);
     }
 
-    static void launchIpaynowPay(Activity mContext, String payType, final String token) {
-        IpaynowPayCallback callback = new IpaynowPayCallback(mContext);
-        PayApiClient.startIpaynowPay(mContext, token, callback);
+    static void launchIpaynowPay(Activity activity, String payType, final String token) {
+        IpaynowPayCallback callback = new IpaynowPayCallback(activity);
+        PayApiClient.startIpaynowPay(activity, token, callback);
     }
 }
