@@ -30,11 +30,11 @@ public class CardActivity extends BaseActivity{
 		ActivityTaskManager.getInstance().putActivity("CardActivity", this);
 		// The "list" extra is optional. Without it, the "selectmoney" and "type" extras are never
 		// read.
-		if((ArrayList<CardBean>) getIntent().getSerializableExtra("list")!=null){
+		if(getIntent().getSerializableExtra("list")!=null){
             ArrayList<CardBean> list=(ArrayList<CardBean>) getIntent().getSerializableExtra("list");
             String selectMoney = getIntent().getStringExtra("selectmoney");
-			String selectCard = getIntent().getStringExtra("type");
-            cardView.setList(list,selectCard,selectMoney);
+			String type = getIntent().getStringExtra("type");
+            cardView.setList(list,type,selectMoney);
 		}
 	}
 

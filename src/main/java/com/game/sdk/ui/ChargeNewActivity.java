@@ -104,9 +104,8 @@ public class ChargeNewActivity extends BaseActivity {
 
 	@Subscribe
 	public void onEventMainThread(EventMessage event) {
-		String msg = event.msg;
 		// Only "pay" events select a card, and only while the view exists.
-		if (msg.equals("pay")&&chargeNewView!=null) {
+		if (event.msg.equals("pay")&&chargeNewView!=null) {
 			chargeNewView.selectCard(event.data);
 		}
 	}

@@ -39,8 +39,8 @@ public class ChargeNewPayActivity extends BaseActivity{
 		}else{
 			// The "resultCode" extra counts as success only when it equals "success", ignoring
 			// case.
-			String str = data.getExtras().getString("resultCode");
-			if (!TextUtils.isEmpty(str)&&str.equalsIgnoreCase("success")) {
+			String status = data.getExtras().getString("resultCode");
+			if (!TextUtils.isEmpty(status)&&status.equalsIgnoreCase("success")) {
 				if(payView!=null){
                     TouTiaoUtil.pushPay("payOrder", payView.productname, payView.rmethod, true, String.valueOf(payView.calculation));
                 }

@@ -21,8 +21,8 @@ public class FloatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setFinishOnTouchOutside(true);
 		getintence=this;
-		FloatView toolsView=new FloatView(this);
-		pushView2Stack(toolsView.getContentView());
+		FloatView floatView=new FloatView(this);
+		pushView2Stack(floatView.getContentView());
 		ActivityTaskManager.getInstance().putActivity("FloatActivity", this);
 		cmsNet();
 	}

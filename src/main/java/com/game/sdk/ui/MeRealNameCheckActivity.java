@@ -17,8 +17,8 @@ public class MeRealNameCheckActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Its content view is pushed onto the view stack before this activity is registered.
-		MeRealNameCheckView re =new MeRealNameCheckView(MeRealNameCheckActivity.this);
-		pushView2Stack(re.getContentView());
+		MeRealNameCheckView checkView =new MeRealNameCheckView(MeRealNameCheckActivity.this);
+		pushView2Stack(checkView.getContentView());
 		// The key must match the one removed in onDestroy.
 		ActivityTaskManager.getInstance().putActivity("MeRealNameCheckActivity", this);
 	}

@@ -16,9 +16,9 @@ public class MeRealNameShowActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MeRealNameShowView re =new MeRealNameShowView(MeRealNameShowActivity.this);
+		MeRealNameShowView showView =new MeRealNameShowView(MeRealNameShowActivity.this);
 		// Its content view is pushed onto the view stack before registration.
-		pushView2Stack(re.getContentView());
+		pushView2Stack(showView.getContentView());
 		// The key must match the one removed in onDestroy.
 		ActivityTaskManager.getInstance().putActivity("MeRealNameShowActivity", this);
 	}

@@ -91,27 +91,27 @@ public class RechargeActivity extends BaseActivity {
 				// "success" in any case maps to status 9000; any other status maps to 0.
 				if (status.equalsIgnoreCase("success")) {
 
-						Intent intent2 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+						Intent resultIntent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
 						// The result screen opens in a new task.
-						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent2.putExtra("status", 9000);
-						startActivity(intent2);
+						resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						resultIntent.putExtra("status", 9000);
+						startActivity(resultIntent);
 						// After the result screen starts, this screen leaves the manager.
 						ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 				} else {
 
-						Intent intent2 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
-						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent2.putExtra("status", 0);
-						startActivity(intent2);
+						Intent resultIntent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+						resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						resultIntent.putExtra("status", 0);
+						startActivity(resultIntent);
 						ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 				}
 
 			} else {
-				Intent intent2 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("status", 0);
-				startActivity(intent2);
+				Intent resultIntent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+				resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				resultIntent.putExtra("status", 0);
+				startActivity(resultIntent);
 				ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 			}
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -126,27 +126,27 @@ public class RechargeActivity extends BaseActivity {
 		
 		if (!TextUtils.isEmpty(code)) {
 			if (code.equalsIgnoreCase("00")) {
-				Intent intent2 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("status", 9000);
-				startActivity(intent2);
+				Intent resultIntent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+				resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				resultIntent.putExtra("status", 9000);
+				startActivity(resultIntent);
 				ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 			} else {
 				if ("01".equals(code) || "03".equals(code)) {
-					// Duration 0 equals Toast.LENGTH_SHORT; only codes "01" and "03" show msg.
-					Toast.makeText(getApplication(), msg, 0).show();
+					// Only codes "01" and "03" show msg.
+					Toast.makeText(getApplication(), msg, Toast.LENGTH_SHORT).show();
 				}
-				Intent intent2 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("status", 0);
-				startActivity(intent2);
+				Intent resultIntent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+				resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				resultIntent.putExtra("status", 0);
+				startActivity(resultIntent);
 				ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 			}
 		} else {
-			Intent intent2 = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.putExtra("status", 0);
-			startActivity(intent2);
+			Intent resultIntent = new Intent(RechargeActivity.this, RechargeCallBackActivity.class);
+			resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			resultIntent.putExtra("status", 0);
+			startActivity(resultIntent);
 			ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
 		}
 	}

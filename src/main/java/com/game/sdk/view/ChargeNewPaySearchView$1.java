@@ -1,6 +1,7 @@
 package com.game.sdk.view;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.CmsApi;
@@ -28,22 +29,22 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 	/** The list as this load leaves it, built on the worker thread and shown on the UI thread. */
 	private List rows;
 	
-	ChargeNewPaySearchView$1(ChargeNewPaySearchView paramView, String paramString, MyNoFocusListView myNoFocusListView)
+	ChargeNewPaySearchView$1(ChargeNewPaySearchView searchView, String keyword, MyNoFocusListView listView)
 	{
-		this.searchView = paramView;
-		this.keyword = paramString;
-		this.listView = myNoFocusListView;
+		this.searchView = searchView;
+		this.keyword = keyword;
+		this.listView = listView;
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfObject)
+	protected Object doInBackground(Object[] params)
 	{
-		return queryOrders((String[])paramArrayOfObject);
+		return queryOrders((String[])params);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		ResultCode localResultCode = (ResultCode)result;
+		ResultCode resultCode = (ResultCode)result;
 		
 		// The adapter's list is only replaced here, on the UI thread.
 		if (rows != null) {
@@ -58,25 +59,21 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 			DialogUtil.dismissDialog();
 			DialogUtil.dismissDialog();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
-		super.onPostExecute(localResultCode);
+		super.onPostExecute(resultCode);
 
-		if (localResultCode != null) {
-			String str = localResultCode.msg;
-		}
-
-		if ((localResultCode != null) && (localResultCode.code == 1))
+		if ((resultCode != null) && (resultCode.code == 1))
 		{
-			List localList = this.searchView.orderList;
+			List orders = this.searchView.orderList;
 
 			// page is incremented after every fetch, so page 2 here means the first page just
 			// arrived. An empty first page shows the empty view.
-			if ((this.searchView.page == 2) && (localList.size() == 0)) {
-				this.searchView.emptyView.setVisibility(0);
+			if ((this.searchView.page == 2) && (orders.size() == 0)) {
+				this.searchView.emptyView.setVisibility(View.VISIBLE);
 			}
 			if (this.searchView.loadFinished)
 			{
@@ -104,7 +101,7 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 			}
 		}
 		else {
-			this.searchView.emptyView.setVisibility(0);
+			this.searchView.emptyView.setVisibility(View.VISIBLE);
 		}
 
 		// Cleared on every outcome, so a later scroll can start another load.
@@ -112,138 +109,78 @@ class ChargeNewPaySearchView$1 extends AsyncTask
 	}
 	
 	private ResultCode queryOrders(String[] params) {
-		ResultCode orderResultCodes = null;
+		ResultCode resultCode = null;
 		
 		try {
 			// Set on the worker thread before the request. onPostExecute clears it.
 			this.searchView.isLoading = true;
 
-			String str1 = CmsApi.getInstance(searchView.context).requestPayRecord(this.searchView.context, YTAppService.userInfo.mem_id, params[0], YTAppService.appId, this.searchView.page, YTAppService.userInfo.user_token);
+			String reply = CmsApi.getInstance(searchView.context).requestPayRecord(this.searchView.context, YTAppService.userInfo.mem_id, params[0], YTAppService.appId, this.searchView.page, YTAppService.userInfo.user_token);
 			
-			Logger.msg(str1);
+			Logger.msg(reply);
 
-			orderResultCodes = new ResultCode();
-			String str2 = "";
-			JSONObject localJSONObject = new JSONObject(str1);
+			resultCode = new ResultCode();
+			String data = "";
+			JSONObject json = new JSONObject(reply);
 
 			try {
 				// Missing fields default to code 0, empty msg and empty data. Any code other than
 				// 1 leads onPostExecute to show the empty view.
-				orderResultCodes.code = (localJSONObject.isNull("code") ? 0 : localJSONObject.getInt("code"));
-				orderResultCodes.msg = (localJSONObject.isNull("msg") ? "" : localJSONObject.getString("msg"));
-				orderResultCodes.data = (localJSONObject.isNull("data") ? "" : localJSONObject.getString("data"));
-				str2 = orderResultCodes.data;
+				resultCode.code = (json.isNull("code") ? 0 : json.getInt("code"));
+				resultCode.msg = (json.isNull("msg") ? "" : json.getString("msg"));
+				resultCode.data = (json.isNull("data") ? "" : json.getString("data"));
+				data = resultCode.data;
 
-				List localList = this.searchView.orderList;
+				List list = this.searchView.orderList;
 				// Returning null skips the page increment and ends in the empty-view branch.
-				if (localList == null) return null;
+				if (list == null) return null;
 				// A copy is filled here; the adapter's list is not touched off the UI thread.
-				rows = localList = new ArrayList(localList);
+				rows = list = new ArrayList(list);
 				// A new keyword drops the previous keyword's rows before this page is appended.
 				if (!this.searchView.currentKeyword.equals(this.keyword)) {
-					localList.clear();
+					list.clear();
 				}
-				if (!"".equals(str2))
+				if (!"".equals(data))
 				{
-					JSONArray localJSONArray = new JSONArray(str2);
+					JSONArray items = new JSONArray(data);
 					// A page with fewer than 10 rows is taken as the last. An exact multiple of 10
 					// needs one more, empty, fetch to finish.
-					if (localJSONArray.length() < 10) {
+					if (items.length() < 10) {
 						ChargeNewPaySearchView.setLoadFinished(this.searchView, true);
 					}
 
-					for (int i = 0; i < localJSONArray.length(); i++) {
-						JSONObject localJSONObject1 = localJSONArray.getJSONObject(i);
-						Order localOrder = new Order();
+					for (int i = 0; i < items.length(); i++) {
+						JSONObject item = items.getJSONObject(i);
+						Order order = new Order();
 						// Rows use short keys: a is the order id, b the amount, c the pay type, d
 						// the create time.
-						localOrder.amount = localJSONObject1.getString("b");
-						localOrder.create_time = localJSONObject1.getString("d");
-						localOrder.orderid = localJSONObject1.getString("a");
-						localOrder.paytype = localJSONObject1.getString("c");
-						localList.add(localOrder);
+						order.amount = item.getString("b");
+						order.create_time = item.getString("d");
+						order.orderid = item.getString("a");
+						order.paytype = item.getString("c");
+						list.add(order);
 					}
 				} 
 				else{
 					ChargeNewPaySearchView.setLoadFinished(this.searchView, true);
 				}
 			}
-			catch (JSONException localJSONException) {
+			catch (JSONException e) {
 				// A malformed body replaces the list with an empty one, but the page is still
 				// counted.
 				rows = new ArrayList();
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
 			this.searchView.page += 1;
 		}
-		catch (Exception localThrowable)
+		catch (Exception e)
 		{
-			localThrowable.printStackTrace();
+			e.printStackTrace();
 			// Any other failure, including a null user, returns null and leaves the page number
 			// unchanged.
-			orderResultCodes = null;
+			resultCode = null;
 		}
 
-		return orderResultCodes;
-	}
-	
-	private void handleResult(ResultCode code){
-		
-		if (rows != null) {
-			ChargeNewPaySearchView.setOrderList(searchView, rows);
-		}
-		searchView.currentKeyword = keyword;
-		try {
-			
-			DialogUtil.dismissDialog();
-			DialogUtil.dismissDialog();
-			DialogUtil.dismissDialog();
-		}
-		catch (Exception localException)
-		{
-			localException.printStackTrace();
-		}
-
-		super.onPostExecute(code);
-
-		if (code != null) {
-			String str = code.msg;
-		}
-
-		if ((code != null) && (code.code == 1))
-		{
-			List localList = this.searchView.orderList;
-
-			if ((this.searchView.page == 2) && (localList.size() == 0)) {
-				this.searchView.emptyView.setVisibility(0);
-			}
-			if (this.searchView.loadFinished)
-			{
-				this.searchView.footerText.setText("数据加载完成");
-			}
-			else
-			{
-				this.searchView.footerText.setText("加载中...");
-			}
-
-			if (ChargeNewPaySearchView.defaultKeyword.equals(this.keyword))
-			{
-				if (this.searchView.orderAdapter == null)
-				{
-					searchView.orderAdapter = new ChargeNewPaySearchView$OrderItemAdapter(searchView,keyword);
-					this.listView.setAdapter(this.searchView.orderAdapter);
-					this.listView.setOnScrollListener(new ChargeNewPaySearchView$listOnScrollListener(searchView,keyword,this.listView,searchView.footerView,this.searchView.orderAdapter));
-				}
-				else
-				{
-					this.searchView.orderAdapter.notifyDataSetChanged();
-				}
-			}
-		}
-		else {
-			this.searchView.emptyView.setVisibility(0);
-		}
-
-		this.searchView.isLoading = false;
+		return resultCode;
 	}
 }

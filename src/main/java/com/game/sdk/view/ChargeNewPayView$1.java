@@ -35,39 +35,37 @@ class ChargeNewPayView$1 implements InitCallback2
 	private Activity activity;
 	private String amount;
 
-	ChargeNewPayView$1(ChargeNewPayView paymentView,Activity activity,String paramString)
+	ChargeNewPayView$1(ChargeNewPayView payView,Activity activity,String amount)
 	{
-		this.payView = paymentView;
+		this.payView = payView;
 		this.activity = activity;
-		this.amount = paramString;
+		this.amount = amount;
 	}
 
 	@Override
 	public void onInitSuccess(ResultCode code) {
-		JSONObject localJSONObject;
-		String msg2;
+		JSONObject json;
+		String payload;
 		String orderId;
-		String url = code.data;
+		String data = code.data;
 
-		if (ToolsUtil.isNotNull(url))
+		if (ToolsUtil.isNotNull(data))
 			try
 			{
-				localJSONObject = new JSONObject(url);
+				json = new JSONObject(data);
 
 				orderId = "";
-				msg2 = "";
+				payload = "";
 
-				if (localJSONObject.has("a")) {
-					orderId = localJSONObject.getString("a");
+				if (json.has("a")) {
+					orderId = json.getString("a");
 				}
-				if (localJSONObject.has("b")) {
-					msg2 = localJSONObject.getString("b");
+				if (json.has("b")) {
+					payload = json.getString("b");
 				}
 
-				Logger.msg("SDK的===" + orderId + "__" + msg2);
-				Activity activity = this.activity;
+				Logger.msg("SDK的===" + orderId + "__" + payload);
 				String rmethod = this.payView.rmethod;
-				String amount = this.amount;
 				if (rmethod.equals("alipay")) {
 					double charge_money = Double.parseDouble(amount);
 					String aliPayConfig = PayApiClient.lookupValue(rmethod, PayApiClient.firstKeyOf(rmethod));
@@ -75,34 +73,33 @@ class ChargeNewPayView$1 implements InitCallback2
 					// pays through the alipay client on a pool thread.
 					if (aliPayConfig.equals("h5"))
 					{
-						Intent localIntent = new Intent(activity, PayAlipayWebActivity.class);
-						localIntent.putExtra("url", msg2);
-						localIntent.putExtra("orderId", orderId);
-						localIntent.putExtra("payway", "alipay");
-						localIntent.putExtra("orderType", "game");
-						localIntent.putExtra("charge_money", charge_money);
-						activity.startActivity(localIntent);
+						Intent intent = new Intent(activity, PayAlipayWebActivity.class);
+						intent.putExtra("url", payload);
+						intent.putExtra("orderId", orderId);
+						intent.putExtra("payway", "alipay");
+						intent.putExtra("orderType", "game");
+						intent.putExtra("charge_money", charge_money);
+						activity.startActivity(intent);
 						// Once the web page is started, the pay screen is removed from the tracked
 						// activities.
 						ActivityTaskManager.getInstance().removeActivity("ChargeNewPayActivity");
 					} else {
 						AlipayPayment payment = new AlipayPayment(activity, charge_money);
-						ThreadPoolManager.getInstance().addTask(new AlipayTask(activity, msg2, payment));
+						ThreadPoolManager.getInstance().addTask(new AlipayTask(activity, payload, payment));
 					}
 				} else if (rmethod.equals("weixin")) {
 					double charge_money = Double.parseDouble(amount);
-					boolean isWeixinAvilible = Util.isWeixinAvilible(activity);
 					// Every weixin path needs the app installed. Without it, only a toast is
 					// shown.
-					if (!isWeixinAvilible)
-						Toast.makeText(activity, "没有安装好微信，亲", 0).show();
+					if (!Util.isWeixinAvilible(activity))
+						Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
 					else {
 						String payKey = PayApiClient.firstKeyOf(rmethod);
 						String weixinPayConfig = PayApiClient.lookupValue(rmethod, payKey);
 						if (weixinPayConfig.equals("h5")) {
 							if (activity != null) {
 								Intent intent = new Intent(activity, PayWxWebActivity.class);
-								intent.putExtra("url", msg2);
+								intent.putExtra("url", payload);
 								intent.putExtra("orderId", orderId);
 								intent.putExtra("payway", "weixin");
 								intent.putExtra("orderType", "game");
@@ -116,13 +113,13 @@ class ChargeNewPayView$1 implements InitCallback2
 							// trade number.
 							RequestMsg msg = new RequestMsg();
 							msg.setMoney(charge_money);
-							msg.setTokenId(msg2);
+							msg.setTokenId(payload);
 							msg.setOutTradeNo(orderId);
 							msg.setTradeType(MainApplication.PAY_WX_WAP);
 							PayPlugin.unifiedH5Pay(activity, msg);
 						}
 						else if (payKey.equals("10")) {
-							PayApiClient.startIpaynowPay(activity, msg2, new PayResultReceiver(activity, charge_money));
+							PayApiClient.startIpaynowPay(activity, payload, new PayResultReceiver(activity, charge_money));
 						}
 					}
 				}
@@ -131,9 +128,9 @@ class ChargeNewPayView$1 implements InitCallback2
 				// field.
 				DialogUtil.dismissDialogOnly();
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 				DialogUtil.dismissDialogOnly();
 			}
 		else
@@ -143,7 +140,7 @@ class ChargeNewPayView$1 implements InitCallback2
 	}
 
 	@Override
-	public void onInitFail(ResultCode paramResultCode)
+	public void onInitFail(ResultCode resultCode)
 	{
 		// A failed order request only closes the dialog, and the pay screen stays open for another
 		// try.

@@ -116,11 +116,11 @@ public class ChargeNewPayView extends BaseView {
 
 	public void inItData(){
 
-		String str = activity.getIntent().getStringExtra("calculation");
+		String calculationText = activity.getIntent().getStringExtra("calculation");
 		// A missing or empty extra gives 0.0. A non-numeric string throws NumberFormatException
 		// out of the constructor.
-		if(ToolsUtil.isNotNull(str))
-			calculation = Double.parseDouble(str);
+		if(ToolsUtil.isNotNull(calculationText))
+			calculation = Double.parseDouble(calculationText);
 		else
 			calculation = 0.0;
 

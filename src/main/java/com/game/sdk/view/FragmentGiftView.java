@@ -2,6 +2,7 @@ package com.game.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -40,12 +41,11 @@ public class FragmentGiftView extends BaseView {
 	private TextView emptyText;
 	int resultCount = 0;
 	boolean loadFinished = false;
-	private boolean hasLoaded = false;
 
 	Activity activity;
 
 	public FragmentGiftView(Activity act) {
-		this.activity = (Activity) act;
+		this.activity = act;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The view is inflated with no parent and attachToRoot false. getContentView hands this
@@ -81,7 +81,7 @@ public class FragmentGiftView extends BaseView {
 		footerText.setText("");
 		footerText.setTextSize(12);
         footerText.setPadding(0, 0, 0, 5);
-		footerText.setGravity(1);
+		footerText.setGravity(Gravity.CENTER_HORIZONTAL);
 		// The footer is added before setAdapter, since older ListView versions only accept footers
 		// added before the adapter.
 		listView.addFooterView(footerText);
@@ -98,14 +98,14 @@ public class FragmentGiftView extends BaseView {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-        if (paramView.getId() == MResource
+	public void onClick(View v) {
+        if (v.getId() == MResource
                 .getIdByName(activity, "id", "title_left_linear")) {
-            FloatWindowManager.restoreFloatWindow((Context) activity);
+            FloatWindowManager.restoreFloatWindow(activity);
             FloatWindowManager.updateFloatWindow(activity);
             activity.finish();
         }
-		if (paramView.getId() == MResource.getIdByName(activity, "id",
+		if (v.getId() == MResource.getIdByName(activity, "id",
 				"title_right")) {
             activity.finish();
 		}
@@ -120,12 +120,12 @@ public class FragmentGiftView extends BaseView {
 		String appid = YTAppService.roleName;
 		FragmentGiftView$1 callback = new FragmentGiftView$1(this, listGift);
 		if (NetworkImpl.isNetWorkConneted(activity)) {
-			List<NameValuePair> paramse = new ArrayList<NameValuePair>();
-			paramse.add(new BasicNameValuePair("appid", appid));
-			paramse.add(new BasicNameValuePair("pagesize", pageSize + ""));
-			paramse.add(new BasicNameValuePair("pageindex", pageIndex + ""));
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("appid", appid));
+			params.add(new BasicNameValuePair("pagesize", pageSize + ""));
+			params.add(new BasicNameValuePair("pageindex", pageIndex + ""));
             new GiftDataTask(activity, callback).executeOnExecutor(YTAppService.threadPool,
-                    activity, "https://app.gamesdk.example/api/app/giftdata", paramse);
+                    activity, "https://app.gamesdk.example/api/app/giftdata", params);
 		} else {
 			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
 			dissmisProgess(activity);

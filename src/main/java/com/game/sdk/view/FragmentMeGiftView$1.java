@@ -9,15 +9,15 @@ import com.game.sdk.ui.MeGiftDetialActivity;
 /** A received gift opens its detail. */
 class FragmentMeGiftView$1 implements AdapterView.OnItemClickListener {
 
-    private final FragmentMeGiftView fmgv;
+    private final FragmentMeGiftView meGiftView;
 
     FragmentMeGiftView$1(FragmentMeGiftView view) {
-        this.fmgv = view;
+        this.meGiftView = view;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fmgv.activity.startActivity(new Intent(fmgv.activity, MeGiftDetialActivity.class)
-                .putExtra("giftbean", fmgv.gifts.get(position)).putExtra("position", position));
+        meGiftView.activity.startActivity(new Intent(meGiftView.activity, MeGiftDetialActivity.class)
+                .putExtra("giftbean", meGiftView.gifts.get(position)).putExtra("position", position));
     }
 }

@@ -10,23 +10,23 @@ import java.util.Arrays;
 /** The player's received gifts replace the list. */
 class FragmentMeGiftView$2 implements InitCallback2 {
 
-    private final FragmentMeGiftView fmgv;
+    private final FragmentMeGiftView meGiftView;
 
     FragmentMeGiftView$2(FragmentMeGiftView view) {
-        this.fmgv = view;
+        this.meGiftView = view;
     }
 
     @Override
     public void onInitSuccess(ResultCode resultCode) {
-        fmgv.gifts.clear();
-        fmgv.gifts.addAll(Arrays.asList(new Gson().fromJson(resultCode.data, GiftBean[].class)));
-        fmgv.setDataForView(fmgv.gifts);
-        fmgv.dissmisProgess(fmgv.activity);
+        meGiftView.gifts.clear();
+        meGiftView.gifts.addAll(Arrays.asList(new Gson().fromJson(resultCode.data, GiftBean[].class)));
+        meGiftView.setDataForView(meGiftView.gifts);
+        meGiftView.dissmisProgess(meGiftView.activity);
     }
 
     @Override
     public void onInitFail(ResultCode resultCode) {
-        fmgv.dissmisProgess(fmgv.activity);
-        fmgv.setDataForView(null);
+        meGiftView.dissmisProgess(meGiftView.activity);
+        meGiftView.setDataForView(null);
     }
 }

@@ -12,20 +12,20 @@ import com.game.sdk.util.MResource;
 /** Rows of the received gifts, each with its code and a copy button. */
 class FragmentMeGiftView$GiftAdapter extends BaseAdapter {
 
-    private final FragmentMeGiftView fmgv;
+    private final FragmentMeGiftView meGiftView;
 
     FragmentMeGiftView$GiftAdapter(FragmentMeGiftView view) {
-        this.fmgv = view;
+        this.meGiftView = view;
     }
 
     @Override
     public int getCount() {
-        return fmgv.gifts.size();
+        return meGiftView.gifts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fmgv.gifts.get(position);
+        return meGiftView.gifts.get(position);
     }
 
     @Override
@@ -36,17 +36,17 @@ class FragmentMeGiftView$GiftAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(fmgv.activity).inflate(
-                    MResource.getIdByName(fmgv.activity, "layout", "new_layout_giftme_item"), parent, false);
+            convertView = LayoutInflater.from(meGiftView.activity).inflate(
+                    MResource.getIdByName(meGiftView.activity, "layout", "new_layout_giftme_item"), parent, false);
         }
-        GiftBean gift = fmgv.gifts.get(position);
+        GiftBean gift = meGiftView.gifts.get(position);
         ((TextView) find(convertView, "giftname")).setText(gift.name);
         ((TextView) find(convertView, "giftcode")).setText("礼包码：" + gift.code);
-        find(convertView, "giftcopy").setOnClickListener(v -> fmgv.goToGift(gift.code));
+        find(convertView, "giftcopy").setOnClickListener(v -> meGiftView.goToGift(gift.code));
         return convertView;
     }
 
     private View find(View row, String id) {
-        return row.findViewById(MResource.getIdByName(fmgv.activity, "id", id));
+        return row.findViewById(MResource.getIdByName(meGiftView.activity, "id", id));
     }
 }

@@ -32,12 +32,11 @@ import org.apache.http.message.BasicNameValuePair;
 @SuppressLint("NewApi")
 public class FragmentMeGiftView extends BaseView {
 	Activity activity;
-	private ListView recordListView;
+	private ListView giftListView;
 	LinearLayout emptyLayout;
 	LinearLayout giftListLayout;
 	private FragmentMeGiftView$GiftAdapter adapter;
 	List<GiftBean> gifts = new ArrayList<GiftBean>();
-	private int pageIndex = 0;
 	private TextView emptyText;
 
 	/**
@@ -80,20 +79,20 @@ public class FragmentMeGiftView extends BaseView {
 	public void inItView() {
 		emptyText = (TextView) rootView.findViewById(MResource.getIdByName(
 				activity, "id", "defaul_text"));
-		recordListView = (ListView) rootView.findViewById(MResource
+		giftListView = (ListView) rootView.findViewById(MResource
 				.getIdByName(activity, "id", "rechargerecord_listview"));
 		giftListLayout = (LinearLayout) rootView.findViewById(MResource
 				.getIdByName(activity, "id", "gift_list_lin"));
 		emptyLayout = (LinearLayout) rootView.findViewById(MResource
 				.getIdByName(activity, "id", "default_lin"));
-		recordListView.setOnItemClickListener(new FragmentMeGiftView$1(this));
+		giftListView.setOnItemClickListener(new FragmentMeGiftView$1(this));
 	}
 
 	public void inItData() {
 		// The adapter is attached before the request starts, so notifyDataSetChanged in
 		// setDataForView or notifyListView has a list to refresh.
 		adapter = new FragmentMeGiftView$GiftAdapter(this);
-		recordListView.setAdapter(adapter);
+		giftListView.setAdapter(adapter);
 		emptyText.setText(MResource.getIdByName(activity, "string",
 				"megift_nothing"));
 		showProgess(activity);
@@ -101,14 +100,14 @@ public class FragmentMeGiftView extends BaseView {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-        if (paramView.getId() == MResource
+	public void onClick(View v) {
+        if (v.getId() == MResource
                 .getIdByName(activity, "id", "title_left_linear")) {
-            FloatWindowManager.restoreFloatWindow((Context) activity);
+            FloatWindowManager.restoreFloatWindow(activity);
             FloatWindowManager.updateFloatWindow(activity);
             activity.finish();
         }
-		if (paramView.getId() == MResource.getIdByName(activity, "id",
+		if (v.getId() == MResource.getIdByName(activity, "id",
 				"title_right")) {
             activity.finish();
 		}
@@ -120,15 +119,14 @@ public class FragmentMeGiftView extends BaseView {
 	 */
 	public void getDta() {
 		String appid = YTAppService.roleName;
-		String num = 0 + "";
 		FragmentMeGiftView$2 callback = new FragmentMeGiftView$2(this);
 		if (NetworkImpl.isNetWorkConneted(activity)) {
-            List<NameValuePair> paramse = new ArrayList<NameValuePair>();
-            paramse.add(new BasicNameValuePair("appid", appid));
-            paramse.add(new BasicNameValuePair("pagesize", 100 + ""));
-            paramse.add(new BasicNameValuePair("pageindex", num + ""));
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("appid", appid));
+            params.add(new BasicNameValuePair("pagesize", 100 + ""));
+            params.add(new BasicNameValuePair("pageindex", 0 + ""));
             new ReceivedGiftTask(activity, callback).executeOnExecutor(YTAppService.threadPool,
-                    activity, "https://app.gamesdk.example/api/appgift/received_data", paramse);
+                    activity, "https://app.gamesdk.example/api/appgift/received_data", params);
 		} else {
 			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
 			dissmisProgess(activity);
@@ -147,7 +145,7 @@ public class FragmentMeGiftView extends BaseView {
 			// target.
 			if (adapter == null) {
 				adapter = new FragmentMeGiftView$GiftAdapter(this);
-				recordListView.setAdapter(adapter);
+				giftListView.setAdapter(adapter);
 			}
 			adapter.notifyDataSetChanged();
 		} else {
@@ -159,18 +157,18 @@ public class FragmentMeGiftView extends BaseView {
     /**
      * Copies the gift code to the clipboard. Both paths show the same toast.
      */
-    public void goToGift(String gift){
+    public void goToGift(String code){
 		// Above API level 11 the content ClipboardManager with ClipData is used; at 11 and below,
 		// the older android.text.ClipboardManager is used.
-		if (Build.VERSION.SDK_INT > 11) {
-			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setPrimaryClip(ClipData.newPlainText("simple text", gift));
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText("simple text", code));
 			Toast.makeText(activity, "领取成功，礼包码已自动复制",
 					Toast.LENGTH_LONG).show();
 		} else {
-			android.text.ClipboardManager cbm = (android.text.ClipboardManager) activity
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			cbm.setText(gift);
+			clipboard.setText(code);
 			Toast.makeText(activity, "领取成功，礼包码已自动复制",
 					Toast.LENGTH_LONG).show();
 		}

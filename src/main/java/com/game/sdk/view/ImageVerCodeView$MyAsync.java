@@ -20,15 +20,14 @@ class ImageVerCodeView$MyAsync extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... params) {
 
-		Bitmap bitmap = fetchImage();
-		return bitmap;
+		return fetchImage();
 	}
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
 		super.onPostExecute(result);
 		// A null bitmap, from a network or decode failure, leaves the previous image in place.
-		if (null != result && !"".equals(result)) {
+		if (null != result) {
 			view.codeImage.setImageBitmap(result);
 		}
 	}
@@ -40,34 +39,26 @@ class ImageVerCodeView$MyAsync extends AsyncTask<String, Void, Bitmap> {
 		InputStream is = null;
 		Bitmap bitmap = null;
 		try {
-			GetDataImpl instance = GetDataImpl.getInstance(ImageVerCodeView.activity);
-			is = instance.getImgFromNet("https://sdk.gamesdk.example/index.php/Web/Register/verify");
+			is = GetDataImpl.getInstance(ImageVerCodeView.activity).getImgFromNet("https://sdk.gamesdk.example/index.php/Web/Register/verify");
 			// The image source may give back null, in which case nothing is decoded.
 			if (is != null){
 				bitmap = BitmapFactory.decodeStream(is);
 			}
 			
-		} catch (IllegalStateException localIllegalStateException) {
-			localIllegalStateException.printStackTrace();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (is != null) {
 				try {
 					is.close();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
 		return bitmap;
-	}
-
-	private void showBitmap(Bitmap result) {
-		super.onPostExecute(result);
-		if (null != result && !"".equals(result)) {
-			view.codeImage.setImageBitmap(result);
-		}
 	}
 	
 }

@@ -39,7 +39,7 @@ public class ImageVerCodeView extends BaseView {
 	String fromSource;
 
 	public ImageVerCodeView(Activity act) {
-		this.activity = (Activity) act;
+		this.activity = act;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(MResource.getIdByName(activity, "layout",
@@ -79,15 +79,15 @@ public class ImageVerCodeView extends BaseView {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Tapping the image fetches a new captcha.
-		if (paramView.getId() == codeImage.getId()) {
+		if (v.getId() == codeImage.getId()) {
 			showImageCode();
-		} else if (paramView.getId() == cancelButton.getId()) {
+		} else if (v.getId() == cancelButton.getId()) {
 
 			activity.finish();
 
-		} else if (paramView.getId() == submitButton.getId()) {
+		} else if (v.getId() == submitButton.getId()) {
 			submitCode();
 		}
 
@@ -107,10 +107,10 @@ public class ImageVerCodeView extends BaseView {
 		Activity act = activity;
 		ImageVerCodeView$1 callback = new ImageVerCodeView$1(this);
 		if (NetworkImpl.isNetWorkConneted(act)) {
-			List<NameValuePair> paramse = new ArrayList<NameValuePair>();
-			paramse.add(new BasicNameValuePair("code", editStr));
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("code", editStr));
 			new CheckVerifyTask(act, callback).executeOnExecutor(YTAppService.threadPool,
-					act, "https://sdk.gamesdk.example/index.php/Web/Api/checkVerify", paramse);
+					act, "https://sdk.gamesdk.example/index.php/Web/Api/checkVerify", params);
 		} else {
 			Toast.makeText(act, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
