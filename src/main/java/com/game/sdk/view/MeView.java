@@ -2,7 +2,6 @@ package com.game.sdk.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -127,7 +126,7 @@ public class MeView extends BaseView {
         UserInfo user = YTAppService.userInfo;
         switch (activity.getResources().getResourceEntryName(v.getId())) {
             case "title_left_linear":
-                FloatWindowManager.restoreFloatWindow((Context) activity);
+                FloatWindowManager.restoreFloatWindow(activity);
                 FloatWindowManager.updateFloatWindow(activity);
                 activity.finish();
                 break;

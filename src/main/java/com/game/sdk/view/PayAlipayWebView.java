@@ -97,9 +97,8 @@ public class PayAlipayWebView extends BaseView {
         // Built in code and added to web_lin. If the layout has no web_lin, the WebView still
         // loads the page but is never on screen.
         webview = new WebView(activity.getApplicationContext());
-        LinearLayout.LayoutParams webvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT);
-        webview.setLayoutParams(webvParams);
+        webview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         // Only the Alipay page is visible. For any other payway the WebView is hidden and the
         // progress dialog is all the user sees.
         if (payway.equals("alipay")) {
@@ -125,19 +124,19 @@ public class PayAlipayWebView extends BaseView {
 
         webview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                if (url1.startsWith("djsdk" + YTAppService.appId + "://")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                if (link.startsWith("djsdk" + YTAppService.appId + "://")) {
 
                     qureyOrderbyId();
 
-                } else if (url1.startsWith("weixin://wap/pay?") || url1.startsWith("http://weixin/wap/pay")
-                        || url1.startsWith("alipays:") || url1.startsWith("alipay")) {
+                } else if (link.startsWith("weixin://wap/pay?") || link.startsWith("http://weixin/wap/pay")
+                        || link.startsWith("alipays:") || link.startsWith("alipay")) {
                     // The WebView cannot open wallet schemes, so they go to whatever app handles
                     // ACTION_VIEW. If none does, startActivity throws, the payment activity is
                     // removed and a toast is shown.
                     try {
                         DialogUtil.dismissDialogOnly();
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url1)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                         return true;
                     } catch (Exception e) {
                         ActivityTaskManager.getInstance().removeActivity("PayAlipayWebActivity");
@@ -150,16 +149,15 @@ public class PayAlipayWebView extends BaseView {
                             !"4.4.4".equals(Build.VERSION.RELEASE)) {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Referer", "https://sdk.example");
-                        view.loadUrl(url1, extraHeaders);
+                        view.loadUrl(link, extraHeaders);
                     } else {
                         // on these releases redirect through a script page, only once
                         if (!allowLoad) {
-                            allowLoad = false;
-                            return allowLoad;
+                            return false;
                         }
                         // JSONObject.quote turns the URL into an escaped JavaScript string
                         // literal, so quotes in the URL cannot end the string.
-                        String data = "<script>window.location.href=" + JSONObject.quote(url1) + ";</script>";
+                        String data = "<script>window.location.href=" + JSONObject.quote(link) + ";</script>";
                         view.loadDataWithBaseURL("https://sdk.example", data, "text/html", "utf-8", null);
                         // After the first script redirect, later ordinary URLs on these releases
                         // take the branch above and return false, so the WebView loads them
@@ -171,10 +169,6 @@ public class PayAlipayWebView extends BaseView {
                 }
                 // Apart from that branch, every path returns true, so the WebView never follows a
                 // link on its own.
-                if (!url1.startsWith("http") && !url1.startsWith("https")) {
-                    return true;
-                }
-
                 return true;
             }
 

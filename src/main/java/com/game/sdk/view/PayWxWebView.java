@@ -127,18 +127,18 @@ public class PayWxWebView extends BaseView {
 
         webview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
                 // This scheme is fixed and does not use appId. Matching it loads nothing and
                 // starts no query, because this client never calls qureyOrderbyId.
-                if (url1.startsWith("djsdk1://")) {
+                if (link.startsWith("djsdk1://")) {
                     // return scheme: nothing to load
 
-                } else if (url1.startsWith("weixin://wap/pay?") || url1.startsWith("http://weixin/wap/pay")
-                        || url1.startsWith("alipays:") || url1.startsWith("alipay")) {
+                } else if (link.startsWith("weixin://wap/pay?") || link.startsWith("http://weixin/wap/pay")
+                        || link.startsWith("alipays:") || link.startsWith("alipay")) {
                     // startActivity runs before the dismiss. If it throws, the dialog stays up and
                     // reonResume stays false.
                     try {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url1)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                         DialogUtil.dismissDialogOnly();
                         reonResume = true;
                         return true;
@@ -153,15 +153,14 @@ public class PayWxWebView extends BaseView {
                             !"4.4.4".equals(Build.VERSION.RELEASE)) {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Referer", "https://sdk.example");
-                        view.loadUrl(url1, extraHeaders);
+                        view.loadUrl(link, extraHeaders);
                     } else {
                         // on these releases redirect through a script page, only once
                         if (!allowLoad) {
-                            allowLoad = false;
-                            return allowLoad;
+                            return false;
                         }
                         // quote escapes the URL into a JavaScript string literal.
-                        String data = "<script>window.location.href=" + JSONObject.quote(url1) + ";</script>";
+                        String data = "<script>window.location.href=" + JSONObject.quote(link) + ";</script>";
                         view.loadDataWithBaseURL("https://sdk.example", data, "text/html", "utf-8", null);
                         // After this, later ordinary URLs on these releases return false from the
                         // branch above and load normally.
@@ -171,10 +170,6 @@ public class PayWxWebView extends BaseView {
 
                 }
                 // Apart from that branch, every path returns true.
-                if (!url1.startsWith("http") && !url1.startsWith("https")) {
-                    return true;
-                }
-
                 return true;
             }
 

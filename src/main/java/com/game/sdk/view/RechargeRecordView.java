@@ -38,7 +38,7 @@ import java.util.List;
  * scrolled.
  */
 public class RechargeRecordView extends BaseView {
-	private RelativeLayout titleBar,leftTitleLayout,rightTitleLayout;
+	private RelativeLayout leftTitleLayout,rightTitleLayout;
 	private TextView titleText;
 	private Activity activity;
 	/**
@@ -122,7 +122,7 @@ public class RechargeRecordView extends BaseView {
 		// only finishes the host activity.
 		if (v.getId() == leftTitleLayout.getId()) {
 			ActivityTaskManager.getInstance().removeActivity("RechargeRecordActivity");
-			FloatWindowManager.createFloatWindow((Context) activity);
+			FloatWindowManager.createFloatWindow(activity);
 			FloatWindowManager.showFloatWindow(activity);
 		}else if (v.getId() == rightTitleLayout.getId()) {
 			activity.finish();
@@ -132,10 +132,6 @@ public class RechargeRecordView extends BaseView {
 	}
 	
 	public void getData() {
-		// The local copy sets the requested page. The callback reads the field through
-		// RechargeRecordView.this.page.
-		int page = this.page;
-		Activity act = activity;
 		RequestCallback callback = new RequestCallback() {
 			@Override
 			public void onRequestCallback(JSONObject jobj) {
@@ -157,12 +153,12 @@ public class RechargeRecordView extends BaseView {
 						}else {
 							// The empty layout appears only for page 1. Later empty pages keep the
 							// rows already shown.
-							if (RechargeRecordView.this.page == 1) {
+							if (page == 1) {
 								emptyLayout.setVisibility(View.VISIBLE);
 							}
 						}
 					}else {
-						if (RechargeRecordView.this.page == 1) {
+						if (page == 1) {
 							emptyLayout.setVisibility(View.VISIBLE);
 						}
 					}
@@ -182,7 +178,7 @@ public class RechargeRecordView extends BaseView {
 			}
 		};
 
-		if (NetworkImpl.isNetWorkConneted(act)) {
+		if (NetworkImpl.isNetWorkConneted(activity)) {
 			ParamJson pjson = new ParamJson();
 			if (null != YTAppService.userInfo) {
 				pjson.setUserid(YTAppService.userInfo.mem_id);
@@ -193,9 +189,9 @@ public class RechargeRecordView extends BaseView {
 			// Signing is done on pjson before buildParams, so what it adds ends up in jsonData.
 			RequestSigner.signParams(pjson, "getPtbInOutRecord");
 			String jsonData = pjson.buildParams().toString();
-			PayRequestTask jsonRequest = new PayRequestTask(act,callback);
+			PayRequestTask jsonRequest = new PayRequestTask(activity,callback);
 			jsonRequest.executeOnExecutor(YTAppService.threadPool,
-					act,"https://sdk.example/sdk/ptb/get_ptb_inout_record.php",
+					activity,"https://sdk.example/sdk/ptb/get_ptb_inout_record.php",
 					jsonData,
 					true,
 					true,
@@ -204,10 +200,10 @@ public class RechargeRecordView extends BaseView {
 
 		} else {
 			DialogUtil.dismissDialogOnly();
-			Toast.makeText(act, "请检查网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
 
 			// Offline requests still go through the common handler with the same callback.
-			Util.netResponseCommHandler(act,"RechargeActivity", 1,null, true, callback);
+			Util.netResponseCommHandler(activity,"RechargeActivity", 1,null, true, callback);
 		}
 	}
 	

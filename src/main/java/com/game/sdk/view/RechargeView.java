@@ -98,9 +98,9 @@ public class RechargeView extends BaseView {
 
 
     //设置数据
-    public void setData(ArrayList<CardBean> list, double arg, double arg2) {
-        this.coinRate = arg;
-        this.fanliRate = arg2;
+    public void setData(ArrayList<CardBean> list, double coinRate, double fanliRate) {
+        this.coinRate = coinRate;
+        this.fanliRate = fanliRate;
         this.cardList = list;
         if (list != null && list.size() > 0) {
             if (RechargeView.cardNameView != null)
@@ -115,9 +115,9 @@ public class RechargeView extends BaseView {
     }
 
     //设置返利积分数
-    private void updateRebateText(String str) {
-        if (ToolsUtil.isNotNull(str)) {
-            int fanliJifen = (int) Math.round(Float.parseFloat(str) * fanliRate);
+    private void updateRebateText(String amount) {
+        if (ToolsUtil.isNotNull(amount)) {
+            int fanliJifen = (int) Math.round(Float.parseFloat(amount) * fanliRate);
             fanliPointsView.setText(Html.fromHtml("<span>获得返利：</span><font color='#f57d27'>" + fanliJifen + "</font>积分<font font-size='10px'>( 请到星果APP中查看  )</font></span>"));
         } else {
             fanliPointsView.setText(Html.fromHtml("<span>获得返利：</span><font color='#f57d27'>0</font>积分,<font font-size='10px'>( 请到星果APP账户查看  )</font></span>"));
@@ -169,7 +169,7 @@ public class RechargeView extends BaseView {
 
         moneyEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -229,7 +229,7 @@ public class RechargeView extends BaseView {
         if (v.getId() == titleLeftLayout.getId()) {
             Log.i("title_left_linear", "Recharge返回了");
             ActivityTaskManager.getInstance().removeActivity("RechargeActivity");
-            FloatWindowManager.removeFloatView((Context) activity);
+            FloatWindowManager.removeFloatView(activity);
             FloatWindowManager.hideFloatView(activity);
         } else if (v.getId() == titleRightLayout.getId()) {
             this.activity.finish();
@@ -256,19 +256,14 @@ public class RechargeView extends BaseView {
                 selectedMoney = moneyEdit.getText().toString();
             }
 
-            Activity activity = this.activity;
             String mem_id = YTAppService.userInfo.mem_id;
-            String money = selectedMoney;
-            String amount = payAmount;
-            String payType = paymentMethod;
-            String cardInfo = cardJson;
             if (!ToolsUtil.isNotNull(mem_id)) {
                 Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            PtbRechargeCallback callbackListener = new PtbRechargeCallback(activity, mem_id, amount, payType, cardInfo);
-            String requestMoney = money + "";
+            PtbRechargeCallback callbackListener = new PtbRechargeCallback(activity, mem_id, payAmount, paymentMethod, cardJson);
+            String requestMoney = selectedMoney + "";
             if (NetworkImpl.isNetWorkConneted(activity)) {
                 DialogUtil.showDialog(activity, "加载中...");
                 ParamJson paramJson = new ParamJson();
@@ -347,8 +342,6 @@ public class RechargeView extends BaseView {
     // 选择了代金券
     public void selectCard(CardBean card) {
         selectedCard = card;
-
-        CardBean _selectedCard = selectedCard;
 
         this.isCardUse(selectedMoney);
     }
@@ -436,8 +429,8 @@ public class RechargeView extends BaseView {
 
                 payAmount = orderMoney + "";
 
-                float cardYE = Float.parseFloat(df.format(moneyFloat - orderMoney));
-                cardJson = this.getCardJson(card.getId(), cardYE + "");// 代金券Json数据
+                float couponAmount = Float.parseFloat(df.format(moneyFloat - orderMoney));
+                cardJson = this.getCardJson(card.getId(), couponAmount + "");// 代金券Json数据
 
                 rechargeButton.setText(String.format("立即充值(%s元)", orderMoney));
             } else {// 面值代金券
@@ -464,9 +457,9 @@ public class RechargeView extends BaseView {
                 }
                 updateRebateText(payAmount);
 
-                float cardYE = Float.parseFloat(df.format(moneyFloat - Float.parseFloat(payAmount)));
+                float couponAmount = Float.parseFloat(df.format(moneyFloat - Float.parseFloat(payAmount)));
 
-                cardJson = this.getCardJson(card.getId(), cardYE + "");// 代金券Json数据
+                cardJson = this.getCardJson(card.getId(), couponAmount + "");// 代金券Json数据
 
                 rechargeButton.setText(String.format("立即充值(%s元)", payAmount));
             }
@@ -477,10 +470,10 @@ public class RechargeView extends BaseView {
         String jsonStr = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("id", id);
-            jsonObject2.put("amount", money);
-            jsonObject.put("coupon", jsonObject2);
+            JSONObject coupon = new JSONObject();
+            coupon.put("id", id);
+            coupon.put("amount", money);
+            jsonObject.put("coupon", coupon);
             jsonStr = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -77,11 +77,8 @@ public class RegisterSuccessView extends BaseView {
     }
 
     private void refreshAccountText() {
-        String _username = String.format("账号:%s", this.username);
-        String _password = String.format("密码:%s", this.password);
-
-        usernameView.setText(_username);
-        passwordView.setText(_password);
+        usernameView.setText(String.format("账号:%s", this.username));
+        passwordView.setText(String.format("密码:%s", this.password));
     }
 
     private void bindViews() {
@@ -107,18 +104,18 @@ public class RegisterSuccessView extends BaseView {
             @Override
             public void run() {
                 // 把账号密码画到图片上
-                Bitmap addCommodityBit = Bitmap.createBitmap(720, 240, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(addCommodityBit);
+                Bitmap bitmap = Bitmap.createBitmap(720, 240, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(Color.WHITE);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(Color.BLACK);
                 paint.setTextSize(36);
                 canvas.drawText(String.format("账号:%s", username), 40, 100, paint);
                 canvas.drawText(String.format("密码:%s", password), 40, 170, paint);
-                String fileName = RegisterSuccessView.saveImageToGallery(activity, addCommodityBit);
+                String path = RegisterSuccessView.saveImageToGallery(activity, bitmap);
                 if (listener != null) {
-                    if (fileName != null) {
-                        listener.success(fileName);
+                    if (path != null) {
+                        listener.success(path);
                     } else {
                         listener.error();
                     }
@@ -128,7 +125,7 @@ public class RegisterSuccessView extends BaseView {
     }
 
     // 图片保存到本地并发送广播；写入失败时返回 null
-    public static String saveImageToGallery(Context context, Bitmap bttmap) {
+    public static String saveImageToGallery(Context context, Bitmap bitmap) {
         // 首先创建图片保存的路径
         File appDir = new File(Environment.getExternalStorageDirectory(), "星果");
         if (!appDir.exists()) {
@@ -140,7 +137,7 @@ public class RegisterSuccessView extends BaseView {
         File file = new File(appDir, fileName);
         // 保存文件，流总会关闭
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            bttmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -158,8 +155,7 @@ public class RegisterSuccessView extends BaseView {
                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
                         file.getAbsolutePath(), fileName, null);
                 context.sendBroadcast(new Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(
-                        file.getPath()))));
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -172,27 +168,26 @@ public class RegisterSuccessView extends BaseView {
     }
 
     // 生成带时间戳的Base64图片文件名
-    public static String encodeToString(String str2) {
-        String str = Base64.encodeToString((str2 + System.currentTimeMillis()).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE) + ".jpg";
-        return str;
+    public static String encodeToString(String text) {
+        return Base64.encodeToString((text + System.currentTimeMillis()).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE) + ".jpg";
     }
 
 
     // 把View转成Bitmap
-    public static Bitmap getViewBitmap(View addViewContent) {
-        Bitmap addViewBmp = null;
+    public static Bitmap getViewBitmap(View view) {
+        Bitmap bitmap = null;
         try {
-            addViewContent.measure(View.MeasureSpec.makeMeasureSpec(0,
+            view.measure(View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED));
-            addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(),
-                    addViewContent.getMeasuredHeight());
-            addViewContent.buildDrawingCache();
-            addViewBmp = addViewContent.getDrawingCache();
+            view.layout(0, 0, view.getMeasuredWidth(),
+                    view.getMeasuredHeight());
+            view.buildDrawingCache();
+            bitmap = view.getDrawingCache();
         } catch (Exception ex) {
 
         }
-        return addViewBmp;
+        return bitmap;
     }
 
 }
