@@ -34,16 +34,16 @@ final class PayRequestCallback implements IFusionRequestCallback {
     }
     
     @Override
-    public final void onFusionSDKRequestCallback(int responseCode, String responseMsg, Map moreResponsInfo) {
+    public final void onFusionSDKRequestCallback(int responseCode, String responseMsg, Map moreResponseInfo) {
         if( responseCode == 0 ){
             
             IAdapter adapter = AdapterFactory.getAdapter();
             if( adapter != null ){
                 // orderId and notifyUrl are cast, so a non-String value throws. ext goes through
                 // String.valueOf, so a missing key becomes "null".
-                String orderId = (String)moreResponsInfo.get("orderId");
-                String notifyUrl = (String)moreResponsInfo.get("notifyUrl");
-                String ext = String.valueOf(moreResponsInfo.get("ext"));
+                String orderId = (String)moreResponseInfo.get("orderId");
+                String notifyUrl = (String)moreResponseInfo.get("notifyUrl");
+                String ext = String.valueOf(moreResponseInfo.get("ext"));
                 String goodsId = params.getGoodsId();
                 int payType = params.getPayType();
                 
@@ -64,7 +64,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
                 ThirdComponentsUtil.getInstance().onPayRequest(activity, order);
                 
                 // The whole response map is also passed to the adapter as JSON.
-                adapter.pay(activity, order, roleInfo, MkUtil.getJsonObject4Map(moreResponsInfo));
+                adapter.pay(activity, order, roleInfo, MkUtil.getJsonObject4Map(moreResponseInfo));
                 
             }
             else{
