@@ -61,7 +61,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             params.add(new BasicNameValuePair("ad", YTAppService.sdkVersion));
             params.add(new BasicNameValuePair("az", ""));
             HeartbeatTask task = new HeartbeatTask(context, callback);
-            task.executeOnExecutor(YTAppService.executor, context, "https://api.example/sdk/heartbeat.php", params);
+            task.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/heartbeat.php", params);
         }
     }
 

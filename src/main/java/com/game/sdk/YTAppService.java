@@ -51,13 +51,11 @@ public class YTAppService extends Service {
     public static String channel = "";
     public static String sdkVersion = "1.1.0";
     public static boolean skipVersionCheck = false;
-    public static TreeMap<String, HashMap<String, String>> paramsMap = new TreeMap<>();
-    public static TreeMap<String, HashMap<String, String>> paramCache = paramsMap;
+    public static TreeMap<String, HashMap<String, String>> paramCache = new TreeMap<>();
     public static boolean isDebug = false;
     public static String noticeText = "";
     public static int _interval = 60;
-    public static ExecutorService executor = Executors.newCachedThreadPool();
-    public static ExecutorService threadPool = executor;
+    public static ExecutorService threadPool = Executors.newCachedThreadPool();
     public static String extraInfo = "";
     public static int loginMode = 1;
     public static int retryCount = 0;

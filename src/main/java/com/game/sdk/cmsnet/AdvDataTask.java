@@ -24,6 +24,6 @@ public final class AdvDataTask extends NetTask {
 	@Override
 	protected final void onPostExecute(Object resp) {
 		String strResp = (String) resp;
-		Util.netResponseCommHandlerN(this.context, "sdk", 1, strResp, false, this.callback);
+		Util.netResponseCommHandler(this.context, "sdk", 1, strResp, false, this.callback);
 	}
 }

@@ -24,13 +24,13 @@ public final class AvatarUpdateTask extends NetTask {
 	@Override
 	protected final void onPostExecute(Object resp) {
 		String strResp = (String) resp;
-		Util.netResponseCommHandlerN(this.context, "sdk", 1, strResp, false, this.callback);
+		Util.netResponseCommHandler(this.context, "sdk", 1, strResp, false, this.callback);
 	}
 
 	private void handleResponse(String strResp) {
 		String tag = "sdk";
 		int succType = 1;
 		boolean isNoDecrypt = false;
-		Util.netResponseCommHandlerN(this.context, tag, succType, strResp, isNoDecrypt, this.callback);
+		Util.netResponseCommHandler(this.context, tag, succType, strResp, isNoDecrypt, this.callback);
 	}
 }

@@ -39,10 +39,6 @@ public class RequestSigner {
         param.put("sign", md5(text.toString()));
     }
 
-    public static void signParams(ParamJson param, String action) {
-        sign(param, action);
-    }
-
     private static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));

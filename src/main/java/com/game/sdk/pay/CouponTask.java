@@ -27,11 +27,11 @@ public final class CouponTask extends NetTask {
 
         // Parsing and the listener callback are both handed to the shared handler with fixed
         // arguments.
-        Util.netResponseCommHandlerN(context, "sdk", 1, result, false, listener);
+        Util.netResponseCommHandler(context, "sdk", 1, result, false, listener);
     }
 
     private void handleResponse(String result) {
-        Util.netResponseCommHandlerN(context, "sdk", 1, result, false, listener);
+        Util.netResponseCommHandler(context, "sdk", 1, result, false, listener);
     }
 
 }

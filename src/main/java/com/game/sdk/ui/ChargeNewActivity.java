@@ -105,7 +105,7 @@ public class ChargeNewActivity extends BaseActivity {
 	@Subscribe
 	public void onEventMainThread(EventMessage event) {
 		// Only "pay" events select a card, and only while the view exists.
-		if (event.msg.equals("pay")&&chargeNewView!=null) {
+		if (event.type.equals("pay")&&chargeNewView!=null) {
 			chargeNewView.selectCard(event.data);
 		}
 	}

@@ -45,12 +45,6 @@ public class Util {
         }
     }
 
-    /** The same routing for the form-post replies. */
-    public static void netResponseCommHandlerN(Context context, String tag, int succType, String resp,
-                                               boolean isNoDecrypt, InitCallback2 callback) {
-        netResponseCommHandler(context, tag, succType, resp, isNoDecrypt, callback);
-    }
-
     /** Hands the parsed reply on; no reply, or one that is not JSON, as {"code":0,"msg":"网络异常"}. */
     public static void netResponseCommHandler(Context context, String tag, int succType, String resp,
                                               boolean isNoDecrypt, RequestCallback callback) {

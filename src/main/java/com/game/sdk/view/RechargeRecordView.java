@@ -187,7 +187,7 @@ public class RechargeRecordView extends BaseView {
 			pjson.setPage("" + page);
 			pjson.setPaystatus("1");
 			// Signing is done on pjson before buildParams, so what it adds ends up in jsonData.
-			RequestSigner.signParams(pjson, "getPtbInOutRecord");
+			RequestSigner.sign(pjson, "getPtbInOutRecord");
 			String jsonData = pjson.buildParams().toString();
 			PayRequestTask jsonRequest = new PayRequestTask(activity,callback);
 			jsonRequest.executeOnExecutor(YTAppService.threadPool,
