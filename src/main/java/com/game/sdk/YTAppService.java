@@ -26,7 +26,7 @@ public class YTAppService extends Service {
     public static int userType;
     public static String orderId;
     public static String productName;
-    public static String channelTag;
+    public static String announcement;
     public static UserInfo userInfo;
     public static String appId;
     public static String agentId;
@@ -36,7 +36,7 @@ public class YTAppService extends Service {
     public static String nickName;
     public static String roleId;
     public static Proclamation proclamation;
-    public static String roleName;
+    public static String gameId;
     public static String clientId;
     public static String serverId;
     public static char[] _decryKey;
@@ -62,11 +62,11 @@ public class YTAppService extends Service {
     public static String sessionTag;
     public static int pendingCount;
     public static String loginToken;
-    public static int loginType;
-    public static int payType;
-    public static String deviceId;
-    public static String gameName;
-    public static String loginAccount;
+    public static int openRegisterOne;
+    public static int openPicCaptcha;
+    public static String serviceQQ;
+    public static String serviceWeChat;
+    public static String serviceQQGroup;
 
     @Override
     public IBinder onBind(Intent arg0) {

@@ -183,7 +183,7 @@ public class FloatMeJobsTest {
             public void onInitFail(String msg) {
             }
         });
-        TestSupport.await(() -> YTAppService.deviceId != null);
+        TestSupport.await(() -> YTAppService.serviceQQ != null);
 
         FloatActivity menu = open(FloatActivity.class);
         TestSupport.await(() -> LoginView.cmsData != null);

@@ -138,7 +138,7 @@ public class InitJobsTest {
     @Test
     public void initReportsSuccessAndKeepsTheGameIdAndAdvert() {
         init();
-        TestSupport.await(() -> "1".equals(YTAppService.roleName)
+        TestSupport.await(() -> "1".equals(YTAppService.gameId)
                 && PreferencesUtil.getSharedPreferencesBean(game, "ADAVERT") != null);
         assertEquals(Arrays.asList("ok:初始化成功"), calls);
         assertTrue(YTAppService.isInit);

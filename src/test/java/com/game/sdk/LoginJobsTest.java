@@ -192,7 +192,7 @@ public class LoginJobsTest {
 
     @Test
     public void oneClickRegisterShowsTheAccountAndSavesItsPicture() throws Exception {
-        YTAppService.loginType = 1;
+        YTAppService.openRegisterOne = 1;
         LoginActivity a = open();
         click(a, "tv_fast_register");
         click(a, "tv_oneregister");
@@ -213,7 +213,7 @@ public class LoginJobsTest {
         blocked.getParentFile().mkdirs();
         assertTrue(blocked.createNewFile());
         try {
-            YTAppService.loginType = 1;
+            YTAppService.openRegisterOne = 1;
             LoginActivity a = open();
             click(a, "tv_fast_register");
             click(a, "tv_oneregister");
@@ -237,7 +237,7 @@ public class LoginJobsTest {
 
     @Test
     public void captchaComesBeforeTheRegister() throws Exception {
-        YTAppService.payType = 1;
+        YTAppService.openPicCaptcha = 1;
         LoginActivity a = open();
         click(a, "tv_fast_register");
         type(a, "et_username", "capt1");
@@ -256,8 +256,8 @@ public class LoginJobsTest {
 
     @Test
     public void wrongOrCancelledCaptchaRegistersNothing() {
-        YTAppService.payType = 1;
-        YTAppService.loginType = 1;
+        YTAppService.openPicCaptcha = 1;
+        YTAppService.openRegisterOne = 1;
         LoginActivity a = open();
         click(a, "tv_fast_register");
         click(a, "tv_oneregister");

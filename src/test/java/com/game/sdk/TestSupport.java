@@ -37,9 +37,9 @@ public final class TestSupport {
             "com.game.sdk.ui.ChargeNewActivity#paymentListener", "com.game.sdk.view.LoginView#loginListener",
             "com.game.sdk.YTSDKManager#instance", "com.game.sdk.YTSDKManager#gameActivity",
             "com.game.sdk.YTSDKManager#screenView",
-            "com.game.sdk.YTSDKManager#alarmManager", "com.game.sdk.YTSDKManager#alarmIntent", "com.game.sdk.YTAppService#skipVersionCheck", "com.game.sdk.YTAppService#roleName", "com.game.sdk.util.VersionDialog#dialog", "com.game.sdk.util.VersionDialog#versionInfo", "com.game.sdk.init.SdkInitializer#failCount", "com.game.sdk.TouTiaoUtil#toutiaoinit",
-            "com.game.sdk.YTAppService#loginType", "com.game.sdk.YTAppService#payType", "com.game.sdk.view.LoginView#cmsData",
-            "com.game.sdk.floatwindow.FloatWindowManager#host", "com.game.sdk.floatwindow.FloatWindowManager#icon", "com.game.sdk.view.GiftView#meGiftView", "com.game.sdk.YTAppService#deviceId",
+            "com.game.sdk.YTSDKManager#alarmManager", "com.game.sdk.YTSDKManager#alarmIntent", "com.game.sdk.YTAppService#skipVersionCheck", "com.game.sdk.YTAppService#gameId", "com.game.sdk.util.VersionDialog#dialog", "com.game.sdk.util.VersionDialog#versionInfo", "com.game.sdk.init.SdkInitializer#failCount", "com.game.sdk.TouTiaoUtil#toutiaoinit",
+            "com.game.sdk.YTAppService#openRegisterOne", "com.game.sdk.YTAppService#openPicCaptcha", "com.game.sdk.view.LoginView#cmsData",
+            "com.game.sdk.floatwindow.FloatWindowManager#host", "com.game.sdk.floatwindow.FloatWindowManager#icon", "com.game.sdk.view.GiftView#meGiftView", "com.game.sdk.YTAppService#serviceQQ",
     };
 
     private TestSupport() {

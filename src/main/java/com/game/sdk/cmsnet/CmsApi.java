@@ -160,13 +160,13 @@ public class CmsApi {
 
 	private static List<NameValuePair> buildUnreadParams() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("appid", YTAppService.roleName));
+		params.add(new BasicNameValuePair("appid", YTAppService.gameId));
 		return params;
 	}
 
 	private static List<NameValuePair> buildGiftDataParams(String curPage) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("appid", YTAppService.roleName));
+		params.add(new BasicNameValuePair("appid", YTAppService.gameId));
 		params.add(new BasicNameValuePair("pagesize", "10"));
 		params.add(new BasicNameValuePair("pageindex", curPage));
 		return params;
@@ -174,7 +174,7 @@ public class CmsApi {
 	
 	private static List<NameValuePair> buildReceivedGiftsParams(String curPage) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("appid", YTAppService.roleName));
+		params.add(new BasicNameValuePair("appid", YTAppService.gameId));
 		params.add(new BasicNameValuePair("pagesize", "100"));
 		params.add(new BasicNameValuePair("pageindex", curPage));
 		return params;

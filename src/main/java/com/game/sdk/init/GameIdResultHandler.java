@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 /**
  * Keeps the game id that the SDK app id maps to. The gift and message requests send it as
- * "appid" from YTAppService.roleName.
+ * "appid" from YTAppService.gameId.
  */
 final class GameIdResultHandler implements InitCallback2 {
 
     @Override
     public void onInitSuccess(ResultCode resultCode) {
         try {
-            YTAppService.roleName = new JSONObject(resultCode.data).optString("game_id");
+            YTAppService.gameId = new JSONObject(resultCode.data).optString("game_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }

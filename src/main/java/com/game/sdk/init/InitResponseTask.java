@@ -37,11 +37,11 @@ final class InitResponseTask extends NetTask {
                     if (json.has("data")) {
                         JSONObject dataObj = json.getJSONObject("data");
                         if (dataObj.has("announce")) {
-                            YTAppService.channelTag = dataObj.getString("announce");
+                            YTAppService.announcement = dataObj.getString("announce");
                         }
                     }
                 } catch (Exception e) {
-                    YTAppService.channelTag = "";
+                    YTAppService.announcement = "";
                 }
                 ResultCode resultCode = new ResultCode();
                 resultCode.parseCommJson(json);
@@ -74,11 +74,11 @@ final class InitResponseTask extends NetTask {
                     if (json.has("data")) {
                         JSONObject dataObj = json.getJSONObject("data");
                         if (dataObj.has("announce")) {
-                            YTAppService.channelTag = dataObj.getString("announce");
+                            YTAppService.announcement = dataObj.getString("announce");
                         }
                     }
                 } catch (Exception e) {
-                    YTAppService.channelTag = "";
+                    YTAppService.announcement = "";
                 }
                 ResultCode resultCode = new ResultCode();
                 resultCode.parseCommJson(json);

@@ -123,10 +123,10 @@ public class InitResultHandler implements InitCallback2 {
             try {
                 // These keys are optional. When a key is absent, the earlier value is kept.
                 if (jsonObject.has("open_register_one")) {
-                    YTAppService.loginType = jsonObject.optInt("open_register_one");
+                    YTAppService.openRegisterOne = jsonObject.optInt("open_register_one");
                 }
                 if (jsonObject.has("open_pic_captcha")) {
-                    YTAppService.payType = jsonObject.optInt("open_pic_captcha");
+                    YTAppService.openPicCaptcha = jsonObject.optInt("open_pic_captcha");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -138,13 +138,13 @@ public class InitResultHandler implements InitCallback2 {
                     JSONObject contacts = jsonObject.getJSONObject("e");
                     if (contacts != null) {
                         if (contacts.has("qq")) {
-                            YTAppService.deviceId = contacts.getString("qq");
+                            YTAppService.serviceQQ = contacts.getString("qq");
                         }
                         if (contacts.has("wx")) {
-                            YTAppService.gameName = contacts.getString("wx");
+                            YTAppService.serviceWeChat = contacts.getString("wx");
                         }
                         if (contacts.has("qqgroup")) {
-                            YTAppService.loginAccount = contacts.getString("qqgroup");
+                            YTAppService.serviceQQGroup = contacts.getString("qqgroup");
                         }
                     }
                 }

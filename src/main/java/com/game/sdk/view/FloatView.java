@@ -62,7 +62,7 @@ public class FloatView extends BaseView {
     private void customerService() {
         StringBuilder text = new StringBuilder();
         String[] names = {"QQ", "微信", "QQ群"};
-        String[] values = {YTAppService.deviceId, YTAppService.gameName, YTAppService.loginAccount};
+        String[] values = {YTAppService.serviceQQ, YTAppService.serviceWeChat, YTAppService.serviceQQGroup};
         for (int i = 0; i < names.length; i++) {
             if (!TextUtils.isEmpty(values[i])) {
                 text.append(names[i]).append("：").append(values[i]).append('\n');

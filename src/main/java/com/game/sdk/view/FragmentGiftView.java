@@ -117,7 +117,7 @@ public class FragmentGiftView extends BaseView {
      */
     public void getDta() {
     	ArrayList<GiftBean> listGift = new ArrayList<GiftBean>();
-		String appid = YTAppService.roleName;
+		String appid = YTAppService.gameId;
 		FragmentGiftView$1 callback = new FragmentGiftView$1(this, listGift);
 		if (NetworkImpl.isNetWorkConneted(activity)) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -118,7 +118,7 @@ public class FragmentMeGiftView extends BaseView {
 	 * With no network, a toast is shown and the progress view is closed.
 	 */
 	public void getDta() {
-		String appid = YTAppService.roleName;
+		String appid = YTAppService.gameId;
 		FragmentMeGiftView$2 callback = new FragmentMeGiftView$2(this);
 		if (NetworkImpl.isNetWorkConneted(activity)) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -279,7 +279,7 @@ public class LoginView extends BaseView {
                 break;
             case "tv_fast_register":
                 show("sdk_fast_register");
-                find("tv_oneregister").setVisibility(YTAppService.loginType == 1 ? View.VISIBLE : View.GONE);
+                find("tv_oneregister").setVisibility(YTAppService.openRegisterOne == 1 ? View.VISIBLE : View.GONE);
                 break;
             default: // tv_cut_login and the back buttons
                 showLogin(UserApi.getCurrentUser(), false);
@@ -293,7 +293,7 @@ public class LoginView extends BaseView {
 
     /** A register from "fastregister" (name and password) or "register" (one click), after the captcha when init asks for it. */
     private void register(String from) {
-        if (YTAppService.payType == 1) {
+        if (YTAppService.openPicCaptcha == 1) {
             Intent intent = new Intent(activity, ImageVerCodeActivity.class);
             intent.putExtra("from", from);
             activity.startActivityForResult(intent, 8000);
