@@ -31,7 +31,7 @@ final class InitResponseTask extends NetTask {
         if (!StringUtils.isEmpty(raw)) {
             try {
                 JSONObject json = new JSONObject(raw);
-                // Kept in its own try, so a malformed "data" only resets channelTag to "" and the
+                // Kept in its own try, so a malformed "data" only resets announcement to "" and the
                 // result code is still evaluated.
                 try {
                     if (json.has("data")) {
