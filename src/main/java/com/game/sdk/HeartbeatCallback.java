@@ -2,14 +2,14 @@ package com.game.sdk;
 
 import com.game.sdk.bean.Version;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.UpdateManager;
 import com.game.sdk.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class HeartbeatCallback implements InitCallback2 {
+class HeartbeatCallback implements ResultCallback {
 
     private MyBroadCastReceiver parent;
 
@@ -18,7 +18,7 @@ class HeartbeatCallback implements InitCallback2 {
 
 
     @Override
-    public void onInitSuccess(ResultCode mes) {
+    public void onSuccess(ResultCode mes) {
         Logger.msg("定时服务发送请求成功");
             if(!YTAppService.skipVersionCheck) {
                 try {
@@ -41,7 +41,7 @@ class HeartbeatCallback implements InitCallback2 {
     }
 
     @Override
-    public void onInitFail(ResultCode resultCode) {
+    public void onFail(ResultCode resultCode) {
         Logger.msg("定时服务发送请求失败");
     }
 

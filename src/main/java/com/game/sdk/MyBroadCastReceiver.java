@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.game.sdk.cmsnet.HeartbeatTask;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.DataSafeUtil;
 import com.game.sdk.util.Logger;
 import com.game.sdk.util.NetworkImpl;
@@ -35,7 +35,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
     private void sendHeartbeat(Context context) {
 
-        InitCallback2 callback = new HeartbeatCallback(this);
+        ResultCallback callback = new HeartbeatCallback(this);
 
         if (!NetworkImpl.isNetWorkConneted(context)) {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();

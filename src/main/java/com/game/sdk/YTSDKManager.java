@@ -32,7 +32,7 @@ import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.floatwindow.FloatWindowManager;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.SdkInitializer;
 import com.game.sdk.login.AccountApi;
 import com.game.sdk.ui.ChargeNewActivity;
@@ -217,14 +217,14 @@ public final class YTSDKManager {
         } catch (NumberFormatException e) {
             Logger.msg("role level is not a number: " + roleLevel);
         }
-        AccountApi.addUserRole(activity, serverName, serverId, roleName, roleId, roleLevel, new InitCallback2() {
+        AccountApi.addUserRole(activity, serverName, serverId, roleName, roleId, roleLevel, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode resultCode) {
+            public void onSuccess(ResultCode resultCode) {
                 callback.onSuccess(resultCode);
             }
 
             @Override
-            public void onInitFail(ResultCode resultCode) {
+            public void onFail(ResultCode resultCode) {
                 callback.onFailure(resultCode);
             }
         });

@@ -31,7 +31,7 @@ import com.game.sdk.cmsnet.UserApi;
 import com.game.sdk.domain.InitCallback;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.SdkInitializer;
 import com.game.sdk.login.AccountApi;
 import com.game.sdk.ui.CardActivity;
@@ -92,21 +92,21 @@ public class FloatMeJobsTest {
     }
 
     private interface Request {
-        void send(InitCallback2 cb);
+        void send(ResultCallback cb);
     }
 
     private static ResultCode call(Request request) {
         ResultCode[] result = new ResultCode[1];
         boolean[] done = new boolean[1];
-        request.send(new InitCallback2() {
+        request.send(new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 result[0] = rc;
                 done[0] = true;
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 done[0] = true;
             }
         });

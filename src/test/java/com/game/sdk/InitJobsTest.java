@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.game.sdk.domain.InitCallback;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.login.AccountApi;
 import com.game.sdk.ui.PubWebActivity;
 import com.game.sdk.util.DialogUtil;
@@ -113,14 +113,14 @@ public class InitJobsTest {
     private void loginAs(String name) {
         server.addAccount(name, "pass1234", "");
         ResultCode[] reply = new ResultCode[1];
-        AccountApi.login(name, "pass1234", game, new InitCallback2() {
+        AccountApi.login(name, "pass1234", game, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 reply[0] = rc;
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 reply[0] = rc;
             }
         });

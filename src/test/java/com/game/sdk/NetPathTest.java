@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.game.sdk.cmsnet.CmsRequestHelper;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.login.AccountApi;
 
 import java.math.BigInteger;
@@ -30,15 +30,15 @@ public class NetPathTest {
     private final ResultCode[] result = new ResultCode[1];
     private final String[] outcome = new String[1];
 
-    private final InitCallback2 callback = new InitCallback2() {
+    private final ResultCallback callback = new ResultCallback() {
         @Override
-        public void onInitSuccess(ResultCode rc) {
+        public void onSuccess(ResultCode rc) {
             outcome[0] = "success";
             result[0] = rc;
         }
 
         @Override
-        public void onInitFail(ResultCode rc) {
+        public void onFail(ResultCode rc) {
             outcome[0] = "fail";
             result[0] = rc;
         }

@@ -30,7 +30,7 @@ import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.login.AccountApi;
 import com.game.sdk.ui.CardActivity;
@@ -123,15 +123,15 @@ public class PayJobsTest {
         return page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
     }
 
-    private static InitCallback2 callback(ResultCode[] reply) {
-        return new InitCallback2() {
+    private static ResultCallback callback(ResultCode[] reply) {
+        return new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 reply[0] = rc;
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 reply[0] = rc;
             }
         };

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.domain.ParamJson;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.Encrypt;
 import com.game.sdk.util.GetDataImpl;
@@ -45,7 +45,7 @@ public class CmsApi {
 		return instance;
 	}
 
-	public static void requestAdvData(Context context, final InitCallback2 callback) {
+	public static void requestAdvData(Context context, final ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -56,7 +56,7 @@ public class CmsApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
-	public static void requestUnreadTidings(Context context, InitCallback2 callback) {
+	public static void requestUnreadTidings(Context context, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -67,7 +67,7 @@ public class CmsApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
-	public static void requestGiftData(Context context, String curPage, InitCallback2 callback) {
+	public static void requestGiftData(Context context, String curPage, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -78,7 +78,7 @@ public class CmsApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
-	public static void receiveGift(Context context, String giftId, InitCallback2 callback) {
+	public static void receiveGift(Context context, String giftId, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -90,7 +90,7 @@ public class CmsApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
-	public static void requestReceivedGifts(Context context, String curPage, InitCallback2 callback) {
+	public static void requestReceivedGifts(Context context, String curPage, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -101,7 +101,7 @@ public class CmsApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
-	public static void requestSdkAppIdToGameId(Context context, InitCallback2 callback) {
+	public static void requestSdkAppIdToGameId(Context context, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -113,7 +113,7 @@ public class CmsApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 	
-	public static void requestCommonInfo(Context context, InitCallback2 callback) {
+	public static void requestCommonInfo(Context context, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -138,9 +138,9 @@ public class CmsApi {
 	}
 
 	public void queryOrderStatus(final Context context, String orderId, String orderType, 
-			InitCallback2 callback) {
+			ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
-			callback.onInitFail(null);
+			callback.onFail(null);
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;

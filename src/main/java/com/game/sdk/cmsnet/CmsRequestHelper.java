@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.domain.ParamJson;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.Encrypt;
 import com.game.sdk.util.GetDataImpl;
@@ -50,7 +50,7 @@ public final class CmsRequestHelper {
     return result;
   }
 
-  public final void queryOrderStatus(Context context, String orderId, String orderType, InitCallback2 callback) {
+  public final void queryOrderStatus(Context context, String orderId, String orderType, ResultCallback callback) {
     if (NetworkImpl.isNetWorkConneted(context)) {
       String url = "https://sdk.gamesdk.example/sdk/order/query_status.php";
 
@@ -62,7 +62,7 @@ public final class CmsRequestHelper {
       OrderQueryTask task = new OrderQueryTask(getInstance(context), context, callback);
       task.executeOnExecutor(YTAppService.threadPool, context, url, params, true, true, true, true);
     } else {
-      callback.onInitFail(null);
+      callback.onFail(null);
       DialogUtil.dismissDialogOnly();
       Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
     }

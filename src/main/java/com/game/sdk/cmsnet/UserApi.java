@@ -13,7 +13,7 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.db.DbHelper;
 import com.game.sdk.db.impl.UserLoginInfoFile;
 import com.game.sdk.domain.UserInfo;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.DataSafeUtil;
 import com.game.sdk.util.NetworkImpl;
 import com.game.sdk.util.PreferencesUtil;
@@ -68,7 +68,7 @@ public class UserApi {
 		sp.edit().putInt(loginFlagKey, loginFlag).commit();
 	}
 
-	public static void requestSmsCode(Context context, String mobile, String smsTemp, InitCallback2 callback) {
+	public static void requestSmsCode(Context context, String mobile, String smsTemp, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -81,7 +81,7 @@ public class UserApi {
 		task.executeOnExecutor(YTAppService.threadPool, context, url, params);
 	}
 
-	public static void requestUserInfo(Context context, InitCallback2 callback) {
+	public static void requestUserInfo(Context context, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -105,9 +105,9 @@ public class UserApi {
 	 * @param mobile 手机号
 	 * @param passwd 新密码
 	 * @param code 验证码
-	 * @param callback InitCallback2
+	 * @param callback ResultCallback
 	 */
-	public static void resetPasswordByMobile(Context context, String mobile, String passwd, String code, InitCallback2 callback) {
+	public static void resetPasswordByMobile(Context context, String mobile, String passwd, String code, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -128,9 +128,9 @@ public class UserApi {
 	 * @param context Context
 	 * @param password 原（旧）密码
 	 * @param newpwd 新密码
-	 * @param callback InitCallback2
+	 * @param callback ResultCallback
 	 */
-	public static void updatePassword(Context context, String password, String newpwd, InitCallback2 callback) {
+	public static void updatePassword(Context context, String password, String newpwd, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -159,9 +159,9 @@ public class UserApi {
 	 * @param context Context
 	 * @param mobile 手机号
 	 * @param code 验证码
-	 * @param callback InitCallback2
+	 * @param callback ResultCallback
 	 */
-	public static void bindMobile(Context context, String mobile, String code, InitCallback2 callback) {
+	public static void bindMobile(Context context, String mobile, String code, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -184,7 +184,7 @@ public class UserApi {
 		loginInfoFile.deleteUser(username);
 	}
 
-	public static void sendClientLog(Context context, String msg, InitCallback2 callback) {
+	public static void sendClientLog(Context context, String msg, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -226,7 +226,7 @@ public class UserApi {
 		return password;
 	}
 
-	public static void submitIdentity(Context context, String memId, String realName, String idCard, String appId, InitCallback2 callback) {
+	public static void submitIdentity(Context context, String memId, String realName, String idCard, String appId, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -250,10 +250,10 @@ public class UserApi {
 	 * 发送心跳数据
 	 * 
 	 * @param context Context
-	 * @param callback InitCallback2
+	 * @param callback ResultCallback
 	 * 
 	 */
-	public static void sendHeartbeat(Context context, InitCallback2 callback) {
+	public static void sendHeartbeat(Context context, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -296,9 +296,9 @@ public class UserApi {
 	 * @param context Context
 	 * @param mobile 手机号
 	 * @param smscode 短信验证码
-	 * @param callback InitCallback2
+	 * @param callback ResultCallback
 	 */
-	public static void checkSmsCode(Context context, String mobile, String smscode, InitCallback2 callback) {
+	public static void checkSmsCode(Context context, String mobile, String smscode, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -316,9 +316,9 @@ public class UserApi {
 	 * 
 	 * @param context Context
 	 * @param path 头像本地地址
-	 * @param callback InitCallback2
+	 * @param callback ResultCallback
 	 */
-	public static void updateAvatar(Context context, String path, InitCallback2 callback) {
+	public static void updateAvatar(Context context, String path, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
@@ -334,9 +334,9 @@ public class UserApi {
 	 * 验证图形验证码
 	 * @param context Context
 	 * @param verify 验证码
-	 * @param callback InitCallback2
+	 * @param callback ResultCallback
 	 */
-	public static void checkVerifyCode(Context context, String verify, InitCallback2 callback) {
+	public static void checkVerifyCode(Context context, String verify, ResultCallback callback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;	

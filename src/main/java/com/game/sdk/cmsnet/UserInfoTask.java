@@ -2,7 +2,7 @@ package com.game.sdk.cmsnet;
 
 import android.content.Context;
 
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.NetTask;
 import com.game.sdk.util.Util;
 
@@ -14,9 +14,9 @@ public final class UserInfoTask extends NetTask {
 
 	private Context context;
 
-	private InitCallback2 callback;
+	private ResultCallback callback;
 
-	public UserInfoTask(Context context, InitCallback2 callback) {
+	public UserInfoTask(Context context, ResultCallback callback) {
 		this.context = context;
 		this.callback = callback;
 	}

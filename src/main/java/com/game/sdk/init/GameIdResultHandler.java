@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Keeps the game id that the SDK app id maps to. The gift and message requests send it as
  * "appid" from YTAppService.gameId.
  */
-final class GameIdResultHandler implements InitCallback2 {
+final class GameIdResultHandler implements ResultCallback {
 
     @Override
-    public void onInitSuccess(ResultCode resultCode) {
+    public void onSuccess(ResultCode resultCode) {
         try {
             YTAppService.gameId = new JSONObject(resultCode.data).optString("game_id");
         } catch (JSONException e) {
@@ -23,7 +23,7 @@ final class GameIdResultHandler implements InitCallback2 {
     }
 
     @Override
-    public void onInitFail(ResultCode resultCode) {
+    public void onFail(ResultCode resultCode) {
         Logger.msg("获取游戏ID失败");
     }
 }

@@ -9,18 +9,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 初始化请求的网络任务，结果交给 InitCallback2 处理。
+ * 初始化请求的网络任务，结果交给 ResultCallback 处理。
  */
 final class InitResponseTask extends NetTask {
 
     /**
-     * Receives onInitSuccess for code 1 and onInitFail otherwise. An empty body, or one that is not
-     * valid JSON, is reported as onInitFail(null).
+     * Receives onSuccess for code 1 and onFail otherwise. An empty body, or one that is not
+     * valid JSON, is reported as onFail(null).
      */
-    private InitCallback2 listener;
+    private ResultCallback listener;
     private SdkInitializer owner;
 
-    InitResponseTask(SdkInitializer owner, InitCallback2 listener) {
+    InitResponseTask(SdkInitializer owner, ResultCallback listener) {
         super();
         this.listener = listener;
     }
@@ -47,16 +47,16 @@ final class InitResponseTask extends NetTask {
                 resultCode.parseCommJson(json);
                 // Only code 1 counts as success.
                 if (resultCode.code == 1) {
-                    listener.onInitSuccess(resultCode);
+                    listener.onSuccess(resultCode);
                 } else {
-                    listener.onInitFail(resultCode);
+                    listener.onFail(resultCode);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                listener.onInitFail(null);
+                listener.onFail(null);
             }
         } else {
-            listener.onInitFail(null);
+            listener.onFail(null);
         }
     }
 
@@ -66,7 +66,7 @@ final class InitResponseTask extends NetTask {
     @SuppressWarnings("unused")
     private void handleResponse(String raw) {
         if (StringUtils.isEmpty(raw)) {
-            listener.onInitFail(null);
+            listener.onFail(null);
         } else {
             try {
                 JSONObject json = new JSONObject(raw);
@@ -83,13 +83,13 @@ final class InitResponseTask extends NetTask {
                 ResultCode resultCode = new ResultCode();
                 resultCode.parseCommJson(json);
                 if (resultCode.code == 1) {
-                    listener.onInitSuccess(resultCode);
+                    listener.onSuccess(resultCode);
                 } else {
-                    listener.onInitFail(resultCode);
+                    listener.onFail(resultCode);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                listener.onInitFail(null);
+                listener.onFail(null);
             }
         }
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Handles the init response. It keeps the context and callback for reporting, and the handler for
  * posting a retry.
  */
-public class InitResultHandler implements InitCallback2 {
+public class InitResultHandler implements ResultCallback {
 
     Context context;
     InitCallback callback;
@@ -40,7 +40,7 @@ public class InitResultHandler implements InitCallback2 {
      * Sends appId as "a", memId as "v", and valueQ, valueR, valueO as "q", "r", "o". For example,
      * redeemCoupon passes the member id, the app id, "0", "1" and "".
      */
-    public static void requestCoupon(String memId, String appId, Context context,  String valueQ, String valueR,String valueO,final InitCallback2 listener) {
+    public static void requestCoupon(String memId, String appId, Context context,  String valueQ, String valueR,String valueO,final ResultCallback listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("a", appId));
@@ -63,7 +63,7 @@ public class InitResultHandler implements InitCallback2 {
      * @param resultCode 服务器返回的结果
      */
     @Override
-    public final void onInitSuccess(ResultCode resultCode) {
+    public final void onSuccess(ResultCode resultCode) {
         // If data is not valid JSON, jsonObject stays null. The method then returns without
         // closing the dialog or calling the callback.
         JSONObject jsonObject = null;
@@ -178,7 +178,7 @@ public class InitResultHandler implements InitCallback2 {
      * @param resultCode 服务器返回的错误信息，连接失败时为 null
      */
     @Override
-    public final void onInitFail(final ResultCode resultCode) {
+    public final void onFail(final ResultCode resultCode) {
         SharedPrefStore.setInitState(false, context);
             // A null result with a recorded GetDataImpl exception counts as a connection failure
             // and is reported at once. Any other failure, including a server error code, goes

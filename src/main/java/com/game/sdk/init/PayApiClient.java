@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 封装 SDK 支付相关的网络请求。
  *
  */
-public class PayApiClient implements InitCallback2 {
+public class PayApiClient implements ResultCallback {
 
     /**
      * Set only by the package constructor. Instances act as the advert listener; the static
@@ -61,7 +61,7 @@ public class PayApiClient implements InitCallback2 {
             Context context,
             String userId,
             String amount,
-            final InitCallback2 listener) {
+            final ResultCallback listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             DialogUtil.showDialog(context, "加载中...");
             ParamJson json = new ParamJson();
@@ -108,7 +108,7 @@ public class PayApiClient implements InitCallback2 {
             String amount,
             final String payWay,
             String sendCode,
-            final InitCallback2 listener) {
+            final ResultCallback listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             ParamJson json = new ParamJson();
             json.setAmount(amount);
@@ -160,7 +160,7 @@ public class PayApiClient implements InitCallback2 {
             String propsDesc,
             String propsExt,
             String roleName,
-            final InitCallback2 listener) {
+            final ResultCallback listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             DialogUtil.showDialog(context, "加载中...");
             ParamJson json = new ParamJson();
@@ -225,7 +225,7 @@ public class PayApiClient implements InitCallback2 {
             String amount,
             String payWay,
             String sendCode,
-            final InitCallback2 listener) {
+            final ResultCallback listener) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             DialogUtil.showDialog(context, "正在支付请求...");
             ParamJson json = new ParamJson();
@@ -269,7 +269,7 @@ public class PayApiClient implements InitCallback2 {
      * With no logged-in user, the request is still signed and sent, just without the user id and
      * token.
      */
-    public static void queryAccountInfo(final Activity activity, final InitCallback2 listener) {
+    public static void queryAccountInfo(final Activity activity, final ResultCallback listener) {
         if (NetworkImpl.isNetWorkConneted(activity)) {
             DialogUtil.showDialog(activity, true, "加载中...");
             ParamJson json = new ParamJson();
@@ -310,7 +310,7 @@ public class PayApiClient implements InitCallback2 {
      * The page is sent as a string, so page 2 becomes "2". When offline,
      * Util.netResponseCommHandler also gets the listener, with tag "RechargeActivity" and code 1.
      */
-    public static void queryPtbRecords(int page, String payStatus, final Activity activity, final InitCallback2 listener) {
+    public static void queryPtbRecords(int page, String payStatus, final Activity activity, final ResultCallback listener) {
         if (NetworkImpl.isNetWorkConneted(activity)) {
             ParamJson json = new ParamJson();
             if (YTAppService.userInfo != null) {
@@ -355,7 +355,7 @@ public class PayApiClient implements InitCallback2 {
     }
 
     /**
-     * Used by SdkInitializer.fetchAdvert, which supplies the context that onInitSuccess saves
+     * Used by SdkInitializer.fetchAdvert, which supplies the context that onSuccess saves
      * with.
      */
     PayApiClient(Context context) {
@@ -369,7 +369,7 @@ public class PayApiClient implements InitCallback2 {
      * @param result 接口返回的结果
      */
     @Override
-    public final void onInitSuccess(ResultCode result) {
+    public final void onSuccess(ResultCode result) {
         // Only the first element of the data array is used, and an empty array ends in the
         // JSONException catch. Nothing is saved when "adcontent", "ImgPath" or "imgADLinkUrl" is
         // missing. The bean is stored under "ADAVERT".
@@ -401,7 +401,7 @@ public class PayApiClient implements InitCallback2 {
      * @param result 接口失败后的错误信息
      */
     @Override
-    public final void onInitFail(ResultCode result) {
+    public final void onFail(ResultCode result) {
     }
 
     /**

@@ -33,7 +33,7 @@ public final class SdkInitializer {
 
     private static final int MAX_FAIL_COUNT = 2;
     /**
-     * Static and shared with InitResultHandler.onInitFail, so the count carries over between init
+     * Static and shared with InitResultHandler.onFail, so the count carries over between init
      * calls. It is reset to 0 after a connection failure and after the second consecutive failure
      * is reported.
      */
@@ -87,7 +87,7 @@ public final class SdkInitializer {
         // Drops the stored PHPSESSID before a fresh init request.
         GetDataImpl.PHPSESSID = null;
 
-        // The init state stays false until InitResultHandler.onInitSuccess has parsed every
+        // The init state stays false until InitResultHandler.onSuccess has parsed every
         // required field. Any failure path leaves it false.
         SharedPrefStore.setInitState(false, context);
 
@@ -101,7 +101,7 @@ public final class SdkInitializer {
      * 真正向服务器发送初始化请求。
      * 请求参数通过 buildInitParams 构建，请求结果通过 listener 返回。
      */
-    public final void requestInit(Context context, InitCallback2 listener) {
+    public final void requestInit(Context context, ResultCallback listener) {
         // When offline, nothing is sent and the listener is never called. The user only gets a
         // toast and the dialog is closed.
         if (NetworkImpl.isNetWorkConneted(context)) {
@@ -168,7 +168,7 @@ public final class SdkInitializer {
      * @param context 上下文
      */
     public static void fetchAdvert(Context context) {
-        // A PayApiClient instance is the listener here. Its onInitSuccess stores the first advert
+        // A PayApiClient instance is the listener here. Its onSuccess stores the first advert
         // returned.
         PayApiClient advertHandler = new PayApiClient(context);
 

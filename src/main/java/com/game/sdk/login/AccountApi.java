@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.RequestSigner;
 import com.game.sdk.domain.ParamJson;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.NetworkImpl;
 
@@ -20,10 +20,10 @@ public final class AccountApi {
      * task on YTAppService.threadPool. Otherwise it dismisses the dialog and shows a toast, and
      * the callback is not called.
      */
-    public static void login(String username, String password, final Context context, final InitCallback2 initCallback) {
+    public static void login(String username, String password, final Context context, final ResultCallback callback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             Object params = buildLoginParams(username, password);
-            new LoginTask(context, initCallback).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/login.php", params.toString(), true, true,
+            new LoginTask(context, callback).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/login.php", params.toString(), true, true,
                     true, true);
         } else {
             DialogUtil.dismissDialogOnly();
@@ -31,10 +31,10 @@ public final class AccountApi {
         }
     }
 
-    public static void loginMobile(String phone, String sendCode, String issend, final Context context, final InitCallback2 initCallback2) {
+    public static void loginMobile(String phone, String sendCode, String issend, final Context context, final ResultCallback callback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             Object params = buildLoginMobileParams(phone, sendCode, issend);
-            new LoginMobileTask(context, initCallback2).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/loginMobile.php",
+            new LoginMobileTask(context, callback).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/loginMobile.php",
                     params.toString(), true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
@@ -45,10 +45,10 @@ public final class AccountApi {
     /**
      * The logout task gets the context only through execution, not through its constructor.
      */
-    public static void logout(String userid, String userToken, final Context context, final InitCallback2 initCallback) {
+    public static void logout(String userid, String userToken, final Context context, final ResultCallback callback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             Object params = buildLogoutParams(userid, userToken);
-            new LogoutTask(initCallback).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/logout.php", params.toString(), true,
+            new LogoutTask(callback).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/logout.php", params.toString(), true,
                     true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
@@ -56,10 +56,10 @@ public final class AccountApi {
         }
     }
 
-    public static void registerNew(Context context, String username, String password, int productId, InitCallback2 initCallback) {
+    public static void registerNew(Context context, String username, String password, int productId, ResultCallback callback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             Object params = buildRegisterNewParams(username, password, productId);
-            new RegisterNewTask(context, initCallback).executeOnExecutor(YTAppService.threadPool, context,
+            new RegisterNewTask(context, callback).executeOnExecutor(YTAppService.threadPool, context,
                     "https://api.example/sdk/registerNew.php", params.toString(), true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
@@ -67,10 +67,10 @@ public final class AccountApi {
         }
     }
 
-    public static void registerOne(Context context, InitCallback2 initCallback) {
+    public static void registerOne(Context context, ResultCallback callback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             Object params = buildRegisterOneParams();
-            new RegisterOneTask(context, initCallback).executeOnExecutor(YTAppService.threadPool, context,
+            new RegisterOneTask(context, callback).executeOnExecutor(YTAppService.threadPool, context,
                     "https://api.example/sdk/registerOne.php", params.toString(), true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
@@ -78,10 +78,10 @@ public final class AccountApi {
         }
     }
 
-    public static void registerMobile(String username, String password, String sendCode, String isSend, Context context, InitCallback2 initCallback) {
+    public static void registerMobile(String username, String password, String sendCode, String isSend, Context context, ResultCallback callback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             Object params = buildRegisterMobileParams(username, password, sendCode, isSend);
-            new RegisterMobileTask(context, initCallback).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/registerMobile.php",
+            new RegisterMobileTask(context, callback).executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/registerMobile.php",
                     params.toString(), true, true, true, true);
         } else {
             DialogUtil.dismissDialogOnly();
@@ -90,15 +90,15 @@ public final class AccountApi {
     }
 
     public static void addUserRole(Context context, String serverName, String serverId, String roleName, String roleId, String roleLevel,
-                                   InitCallback2 initCallback2) {
+                                   ResultCallback callback) {
         if (NetworkImpl.isNetWorkConneted(context)) {
             Object params = buildAddUserRoleParams(serverName, serverId, roleName, roleId, roleLevel);
-            new AddUserRoleTask(context, initCallback2).executeOnExecutor(YTAppService.threadPool, context,
+            new AddUserRoleTask(context, callback).executeOnExecutor(YTAppService.threadPool, context,
                     "https://api.example/sdk/user/addUserRole.php", params.toString(), true, true, true, true);
         } else {
-            // This is the only call here that answers the callback when offline; onInitFail
+            // This is the only call here that answers the callback when offline; onFail
             // receives null.
-            initCallback2.onInitFail(null);
+            callback.onFail(null);
             DialogUtil.dismissDialogOnly();
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }

@@ -2,16 +2,16 @@ package com.game.sdk.login;
 
 import android.content.Context;
 
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.NetTask;
 import com.game.sdk.util.Util;
 
 final class RegisterMobileTask extends NetTask {
   private Context context;
 
-  private InitCallback2 callback;
+  private ResultCallback callback;
 
-  RegisterMobileTask(Context context, InitCallback2 callback) {
+  RegisterMobileTask(Context context, ResultCallback callback) {
     this.context = context;
     this.callback = callback;
   }

@@ -2,7 +2,7 @@ package com.game.sdk.pay;
 
 import com.game.sdk.bean.CardBean;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.ToolsUtil;
 import com.google.gson.Gson;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * Delivers the card list parsed from result.data into rechargeInfo.cards.
  */
-public final class CardListCallback implements InitCallback2 {
+public final class CardListCallback implements ResultCallback {
     private PayCallback cardListener;
     private PayInfo rechargeInfo;
 
@@ -26,7 +26,7 @@ public final class CardListCallback implements InitCallback2 {
     }
 
     @Override
-    public final void onInitSuccess(ResultCode result) {
+    public final void onSuccess(ResultCode result) {
         // result must be non-null, or this throws NullPointerException.
         String data = result.data;
         ArrayList<CardBean> cards = new ArrayList<CardBean>();
@@ -49,7 +49,7 @@ public final class CardListCallback implements InitCallback2 {
     }
 
     @Override
-    public final void onInitFail(ResultCode result) {
+    public final void onFail(ResultCode result) {
         // Failure reports through onPayStart, and rechargeInfo.cards is left unchanged.
         cardListener.onPayStart();
         DialogUtil.dismissDialogOnly();

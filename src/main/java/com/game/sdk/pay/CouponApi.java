@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.NetworkImpl;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class CouponApi {
      * 获取优惠券
      */
     public static void getCoupon(String memId, String appId, Context context, String coupon_type, String gift, String reduce,
-                                 InitCallback2 initCallback) {
+                                 ResultCallback callback) {
         // Unlike the account calls, these params are a plain name/value list with no signing step,
         // and the URL carries noencrypt=1. Offline, only a toast is shown and the callback is not
         // called.
@@ -34,7 +34,7 @@ public final class CouponApi {
             list.add(new BasicNameValuePair("q", coupon_type));
             list.add(new BasicNameValuePair("r", gift));
 
-            new CouponTask(context, initCallback).executeOnExecutor(YTAppService.threadPool, context,
+            new CouponTask(context, callback).executeOnExecutor(YTAppService.threadPool, context,
                     "https://api.example/sdk/coupon/get_coupon_mem.php?noencrypt=1", list);
 
         } else {

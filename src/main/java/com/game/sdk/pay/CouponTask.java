@@ -2,7 +2,7 @@ package com.game.sdk.pay;
 
 import android.content.Context;
 
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.NetTask;
 import com.game.sdk.util.Util;
 
@@ -13,11 +13,11 @@ public final class CouponTask extends NetTask {
 
     private Context context;
 
-    private InitCallback2 listener;
+    private ResultCallback listener;
 
-    public CouponTask(Context context, InitCallback2 initCallback2) {
+    public CouponTask(Context context, ResultCallback callback) {
         this.context = context;
-        this.listener = initCallback2;
+        this.listener = callback;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.game.sdk.pay;
 
 import android.content.Context;
 
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.NetTask;
 import com.game.sdk.util.Util;
 
@@ -12,9 +12,9 @@ import com.game.sdk.util.Util;
 public final class HttpPostTask extends NetTask {
     private Context context;
 
-    private InitCallback2 callback;
+    private ResultCallback callback;
 
-    public HttpPostTask(Context context, InitCallback2 callback) {
+    public HttpPostTask(Context context, ResultCallback callback) {
         this.context = context;
         this.callback = callback;
     }

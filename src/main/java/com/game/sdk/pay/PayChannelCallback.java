@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.ui.PayAlipayWebActivity;
 import com.game.sdk.ui.PayWxWebActivity;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Handles the server reply to a platform-coin order. It reads the order id from "a" and the
  * payment payload from "b", then starts the payment for the chosen channel.
  */
-final class PayChannelCallback implements InitCallback2 {
+final class PayChannelCallback implements ResultCallback {
 
     private String amount;
     private String channel;
@@ -38,7 +38,7 @@ final class PayChannelCallback implements InitCallback2 {
         this.channel=channel;
     }
     @Override
-    public final void onInitSuccess(ResultCode resultCode) {
+    public final void onSuccess(ResultCode resultCode) {
         String data =resultCode.data;
         if(ToolsUtil.isNotNull(data)) {
             JSONObject jsonObject;
@@ -148,7 +148,7 @@ final class PayChannelCallback implements InitCallback2 {
     }
 
     @Override
-    public final void onInitFail(ResultCode resultCode) {
+    public final void onFail(ResultCode resultCode) {
         DialogUtil.dismissDialogOnly();
     }
 }

@@ -2,7 +2,7 @@ package com.game.sdk.pay;
 
 import android.content.Context;
 
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.NetTask;
 import com.game.sdk.util.Util;
 import com.game.sdk.view.RequestCallback;
@@ -14,11 +14,11 @@ import com.game.sdk.view.RequestCallback;
 public final class PayRequestTask extends NetTask {
     private Context context;
 
-    private InitCallback2 callback;
+    private ResultCallback callback;
 
     private RequestCallback requestCallback;
 
-    public PayRequestTask(Context context, InitCallback2 callback) {
+    public PayRequestTask(Context context, ResultCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.RequestSigner;
 import com.game.sdk.domain.ParamJson;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.InitResultHandler;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.NetworkImpl;
@@ -36,7 +36,7 @@ public final class PayRequests {
 	 *            客户端处理回调函数
 	 */
 	public static void createPtbRecharge(Context context, String userId,
-			String amount, InitCallback2 mCallback) {
+			String amount, ResultCallback mCallback) {
 		// When offline, any dialog is dismissed and the method returns without invoking mCallback,
 		// so the caller gets no result.
 		if (!NetworkImpl.isNetWorkConneted(context)) {
@@ -83,7 +83,7 @@ public final class PayRequests {
 	 *            客户端处理回调函数
 	 */
 	public static void payPtbRecharge(Context context, String userId,
-			String amount, String payway, String sendcode, InitCallback2 mCallback) {
+			String amount, String payway, String sendcode, ResultCallback mCallback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public final class PayRequests {
 	public static void createGamePropsOrder(Context context, String userId,
 											String userToken, String amount, String server,
 											String productName, String productDesc, String attach,
-											String role, InitCallback2 mCallback) {
+											String role, ResultCallback mCallback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public final class PayRequests {
 	 *            客户端处理回调函数
 	 */
 	public static void payGameProps(Context context, String userId,
-			String amount, String payway, String sendcode, InitCallback2 mCallback) {
+			String amount, String payway, String sendcode, ResultCallback mCallback) {
 		if (!NetworkImpl.isNetWorkConneted(context)) {
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public final class PayRequests {
 	 * @param activity
 	 */
 	public static void queryUserInfo(final Activity activity,
-			InitCallback2 mCallback) {
+			ResultCallback mCallback) {
 		if (!NetworkImpl.isNetWorkConneted(activity)) {
 			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
 			DialogUtil.dismissDialogOnly();
@@ -254,7 +254,7 @@ public final class PayRequests {
 	 *            客户端处理回调函数
 	 */
 	public static void queryPtbInOutRecord(int page, String payStatus,
-			Activity activity, InitCallback2 mCallback) {
+			Activity activity, ResultCallback mCallback) {
 		if (!NetworkImpl.isNetWorkConneted(activity)) {
 			DialogUtil.dismissDialogOnly();
 			Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();

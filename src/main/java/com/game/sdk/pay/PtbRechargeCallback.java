@@ -7,7 +7,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.RequestSigner;
 import com.game.sdk.domain.ParamJson;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.NetworkImpl;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 充值平台币
  */
-public final class PtbRechargeCallback implements InitCallback2{
+public final class PtbRechargeCallback implements ResultCallback{
     /**
      * Posts a platform-coin recharge order once init succeeds. Every exit path dismisses the
      * loading dialog so it never stays up.
@@ -38,7 +38,7 @@ public final class PtbRechargeCallback implements InitCallback2{
     }
 
     @Override
-    public final void onInitSuccess(ResultCode resultCode) {
+    public final void onSuccess(ResultCode resultCode) {
         // An empty init result sends no request; the dialog is only dismissed.
         if (ToolsUtil.isNotNull(resultCode.data)) {
            
@@ -97,7 +97,7 @@ public final class PtbRechargeCallback implements InitCallback2{
     }
 
     @Override
-    public final void onInitFail(ResultCode resultCode) {
+    public final void onFail(ResultCode resultCode) {
 		DialogUtil.dismissDialogOnly();
     }
 }

@@ -9,7 +9,7 @@ import com.game.sdk.bean.GmVersionBean;
 import com.game.sdk.cmsnet.RequestSigner;
 import com.game.sdk.domain.ParamJson;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.ui.PayAlipayWebActivity;
 import com.game.sdk.ui.PayWxWebActivity;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Handles the recharge-info reply: turns the JSON in result.data into a PayInfo and passes it to
  * the listener. The same class also holds the static order, pay and channel-launch helpers.
  */
-public class PtbRechargeInfoCallback implements InitCallback2 {
+public class PtbRechargeInfoCallback implements ResultCallback {
     private Activity activity;
     private PayNotifier listener;
 
@@ -47,7 +47,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
     }
 
     @Override
-    public final void onInitSuccess(ResultCode result) {
+    public final void onSuccess(ResultCode result) {
         // A null result ends here: the loading dialog is closed and the listener is never called.
         if (result == null) {
             DialogUtil.dismissDialogOnly();
@@ -131,7 +131,7 @@ public class PtbRechargeInfoCallback implements InitCallback2 {
     }
 
     @Override
-    public final void onInitFail(ResultCode result) {
+    public final void onFail(ResultCode result) {
         // The dialog is always closed on failure. The toast appears only when there is a result to
         // show.
         DialogUtil.dismissDialogOnly();

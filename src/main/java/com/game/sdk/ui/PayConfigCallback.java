@@ -3,7 +3,7 @@ package com.game.sdk.ui;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.GmVersionBean;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.pay.PayCallback;
 import com.game.sdk.pay.PayInfo;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * The pay info (sdk/info.php) of the game-pay screen: balances, rates and the offered pay ways,
  * then the player's coupons; both end in ChargeNewView.setData.
  */
-class PayConfigCallback implements InitCallback2, PayCallback {
+class PayConfigCallback implements ResultCallback, PayCallback {
     private ChargeNewActivity activity;
 
     PayConfigCallback(ChargeNewActivity activity) {
@@ -48,7 +48,7 @@ class PayConfigCallback implements InitCallback2, PayCallback {
     }
 
     @Override
-    public void onInitSuccess(ResultCode resultCode) {
+    public void onSuccess(ResultCode resultCode) {
         try {
             JSONObject obj = parseInfo(resultCode);
             activity.ptbRemain = obj.optString("ptb_remain");
@@ -61,12 +61,12 @@ class PayConfigCallback implements InitCallback2, PayCallback {
             }
             PayApiClient.redeemCoupon(activity, new PayInfo(), this);
         } catch (JSONException e) {
-            onInitFail(null);
+            onFail(null);
         }
     }
 
     @Override
-    public void onInitFail(ResultCode resultCode) {
+    public void onFail(ResultCode resultCode) {
         DialogUtil.dismissDialogOnly();
         if (resultCode != null) {
             Util.showNetFailToast(activity, "无数据", resultCode);

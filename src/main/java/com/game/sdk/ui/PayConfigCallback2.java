@@ -1,7 +1,7 @@
 package com.game.sdk.ui;
 
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.pay.PayCallback;
 import com.game.sdk.pay.PayInfo;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * The pay info of the recharge screen: the coin rate ("per"), the rebate rate and the pay ways,
  * then the player's coupons; both end in RechargeView.setData.
  */
-class PayConfigCallback2 implements InitCallback2, PayCallback {
+class PayConfigCallback2 implements ResultCallback, PayCallback {
     private RechargeActivity activity;
 
     PayConfigCallback2(RechargeActivity activity) {
@@ -23,19 +23,19 @@ class PayConfigCallback2 implements InitCallback2, PayCallback {
     }
 
     @Override
-    public void onInitSuccess(ResultCode resultCode) {
+    public void onSuccess(ResultCode resultCode) {
         try {
             JSONObject obj = PayConfigCallback.parseInfo(resultCode);
             activity.payAmount = obj.optDouble("per", 0);
             activity.giftAmount = obj.optDouble("integral_rebate_rate", 0);
             PayApiClient.redeemCoupon(activity, new PayInfo(), this);
         } catch (JSONException e) {
-            onInitFail(null);
+            onFail(null);
         }
     }
 
     @Override
-    public void onInitFail(ResultCode resultCode) {
+    public void onFail(ResultCode resultCode) {
         DialogUtil.dismissDialogOnly();
         if (resultCode != null) {
             Util.showNetFailToast(activity, "无数据", resultCode);

@@ -10,7 +10,7 @@ import com.game.sdk.YTAppService;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.ui.ChargeNewActivity;
 import com.game.sdk.view.ChargeNewView;
 import com.game.sdk.view.RequestCallback;
@@ -21,27 +21,27 @@ import org.json.JSONObject;
 public class Util {
 
     /**
-     * Routes a reply {code,msg,data}: code == succType to onInitSuccess, any other code to
-     * onInitFail; no reply, or one that is not JSON, to onInitFail(null). Replies are plain text.
+     * Routes a reply {code,msg,data}: code == succType to onSuccess, any other code to
+     * onFail; no reply, or one that is not JSON, to onFail(null). Replies are plain text.
      */
     public static void netResponseCommHandler(Context context, String tag, int succType, String resp,
-                                              boolean isNoDecrypt, InitCallback2 callback) {
+                                              boolean isNoDecrypt, ResultCallback callback) {
         JSONObject reply = parse(resp);
         if (reply == null) {
-            callback.onInitFail(null);
+            callback.onFail(null);
             return;
         }
         ResultCode rc = new ResultCode();
         try {
             rc.parseCommJson(reply);
         } catch (JSONException e) {
-            callback.onInitFail(null);
+            callback.onFail(null);
             return;
         }
         if (rc.code == succType) {
-            callback.onInitSuccess(rc);
+            callback.onSuccess(rc);
         } else {
-            callback.onInitFail(rc);
+            callback.onFail(rc);
         }
     }
 

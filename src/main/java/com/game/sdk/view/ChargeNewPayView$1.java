@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.pay.AlipayPayment;
 import com.game.sdk.pay.AlipayTask;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Handles the server's order reply. data holds JSON with the order id under "a" and a payload
  * under "b", which is handed to whichever channel the chosen method and key select.
  */
-class ChargeNewPayView$1 implements InitCallback2
+class ChargeNewPayView$1 implements ResultCallback
 {
 	private ChargeNewPayView payView;
 	private Activity activity;
@@ -43,7 +43,7 @@ class ChargeNewPayView$1 implements InitCallback2
 	}
 
 	@Override
-	public void onInitSuccess(ResultCode code) {
+	public void onSuccess(ResultCode code) {
 		JSONObject json;
 		String payload;
 		String orderId;
@@ -140,7 +140,7 @@ class ChargeNewPayView$1 implements InitCallback2
 	}
 
 	@Override
-	public void onInitFail(ResultCode resultCode)
+	public void onFail(ResultCode resultCode)
 	{
 		// A failed order request only closes the dialog, and the pay screen stays open for another
 		// try.

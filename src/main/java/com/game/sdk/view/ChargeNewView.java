@@ -12,7 +12,7 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.CardBean;
 import com.game.sdk.bean.GmVersionBean;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.PayApiClient;
 import com.game.sdk.ui.CardActivity;
 import com.game.sdk.ui.ChargeNewPayActivity;
@@ -139,9 +139,9 @@ public class ChargeNewView extends BaseView {
         final Intent order = activity.getIntent();
         PayApiClient.createGameProps(activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, money,
                 order.getStringExtra("serverid"), order.getStringExtra("productname"), order.getStringExtra("productdesc"),
-                order.getStringExtra("attach"), order.getStringExtra("roleid"), new InitCallback2() {
+                order.getStringExtra("attach"), order.getStringExtra("roleid"), new ResultCallback() {
                     @Override
-                    public void onInitSuccess(ResultCode resultCode) {
+                    public void onSuccess(ResultCode resultCode) {
                         DialogUtil.dismissDialogOnly();
                         Intent intent = new Intent(activity, ChargeNewPayActivity.class);
                         try {
@@ -156,7 +156,7 @@ public class ChargeNewView extends BaseView {
                     }
 
                     @Override
-                    public void onInitFail(ResultCode resultCode) {
+                    public void onFail(ResultCode resultCode) {
                         DialogUtil.dismissDialogOnly();
                         Util.showNetFailToast(activity, "下单失败", resultCode);
                     }

@@ -2,13 +2,13 @@ package com.game.sdk.view;
 
 import com.game.sdk.bean.GiftBean;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
 
 /** The player's received gifts replace the list. */
-class FragmentMeGiftView$2 implements InitCallback2 {
+class FragmentMeGiftView$2 implements ResultCallback {
 
     private final FragmentMeGiftView meGiftView;
 
@@ -17,7 +17,7 @@ class FragmentMeGiftView$2 implements InitCallback2 {
     }
 
     @Override
-    public void onInitSuccess(ResultCode resultCode) {
+    public void onSuccess(ResultCode resultCode) {
         meGiftView.gifts.clear();
         meGiftView.gifts.addAll(Arrays.asList(new Gson().fromJson(resultCode.data, GiftBean[].class)));
         meGiftView.setDataForView(meGiftView.gifts);
@@ -25,7 +25,7 @@ class FragmentMeGiftView$2 implements InitCallback2 {
     }
 
     @Override
-    public void onInitFail(ResultCode resultCode) {
+    public void onFail(ResultCode resultCode) {
         meGiftView.dissmisProgess(meGiftView.activity);
         meGiftView.setDataForView(null);
     }

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 
 /**
  * Handles the captcha check reply. Only code 1 counts as success.
  */
-class ImageVerCodeView$1 implements InitCallback2 {
+class ImageVerCodeView$1 implements ResultCallback {
 	private ImageVerCodeView view;
 	ImageVerCodeView$1(ImageVerCodeView view){
 		this.view = view;
 	}
 	@Override
-	public void onInitSuccess(ResultCode resultCode) {
+	public void onSuccess(ResultCode resultCode) {
 		if (resultCode != null && resultCode.code == 1) {
 			// Report back which registration flow the code was checked for
 			if (!TextUtils.isEmpty(view.fromSource)
@@ -33,7 +33,7 @@ class ImageVerCodeView$1 implements InitCallback2 {
 		}
 	}
 	@Override
-	public void onInitFail(ResultCode resultCode) {
+	public void onFail(ResultCode resultCode) {
 		// A null resultCode on failure is ignored with no message.
 		if(resultCode != null){
 			Toast.makeText(ImageVerCodeView.activity, resultCode.msg,Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.init.SdkInitializer;
 import com.game.sdk.login.AccountApi;
 import com.game.sdk.ui.ImageVerCodeActivity;
@@ -83,9 +83,9 @@ public class LoginView extends BaseView {
         if (YTAppService.userInfo == null) {
             return;
         }
-        UserApi.requestUserInfo(activity, new InitCallback2() {
+        UserApi.requestUserInfo(activity, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 UserInfo old = YTAppService.userInfo;
                 if (old != null) { // null: logged out meanwhile
                     UserInfo user = new Gson().fromJson(rc.data, UserInfo.class);
@@ -96,16 +96,16 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
             }
         });
     }
 
     /** Fetches the float menu's common info into cmsData and the unread count into unreadCount. */
     public static void cmsinfo(Activity activity) {
-        CmsApi.requestCommonInfo(activity, new InitCallback2() {
+        CmsApi.requestCommonInfo(activity, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 try {
                     cmsData = new JSONObject(rc.data);
                 } catch (JSONException e) {
@@ -114,12 +114,12 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
             }
         });
-        CmsApi.requestUnreadTidings(activity, new InitCallback2() {
+        CmsApi.requestUnreadTidings(activity, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 try {
                     unreadCount = new JSONObject(rc.data).optInt("count");
                 } catch (JSONException e) {
@@ -128,7 +128,7 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
             }
         });
     }
@@ -345,10 +345,10 @@ public class LoginView extends BaseView {
     }
 
     /** Toasts the reply's message; on success runs next, if any. */
-    private InitCallback2 note(final Runnable next) {
-        return new InitCallback2() {
+    private ResultCallback note(final Runnable next) {
+        return new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 toast(rc.msg);
                 if (next != null) {
                     next.run();
@@ -356,17 +356,17 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 Util.showNetFailToast(activity, "网络异常", rc);
             }
         };
     }
 
     /** The reply of a login or register; pwd is the typed password, "" for none, null when the reply brings it (one click). */
-    private InitCallback2 reply(final String pwd, final boolean register) {
-        return new InitCallback2() {
+    private ResultCallback reply(final String pwd, final boolean register) {
+        return new ResultCallback() {
             @Override
-            public void onInitSuccess(final ResultCode rc) {
+            public void onSuccess(final ResultCode rc) {
                 DialogUtil.dismissDialogOnly();
                 final UserInfo user = new Gson().fromJson(rc.data, UserInfo.class);
                 if (pwd != null) {
@@ -391,7 +391,7 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 DialogUtil.dismissDialogOnly();
                 Util.showNetFailToast(activity, "网络异常", rc);
             }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.UserApi;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 
@@ -49,9 +49,9 @@ public class MeRealNameIDView extends BaseView {
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             return;
         }
-        UserApi.submitIdentity(activity, YTAppService.userInfo.mem_id, name, idCard, YTAppService.appId, new InitCallback2() {
+        UserApi.submitIdentity(activity, YTAppService.userInfo.mem_id, name, idCard, YTAppService.appId, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 YTAppService.userInfo.is_realname = "1";
                 YTAppService.userInfo.real_name = name;
                 YTAppService.userInfo.id_card = idCard;
@@ -60,7 +60,7 @@ public class MeRealNameIDView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 Util.showNetFailToast(activity, "实名认证失败", rc);
             }
         });

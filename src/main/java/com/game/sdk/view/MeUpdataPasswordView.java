@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.UserApi;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 
@@ -48,9 +48,9 @@ public class MeUpdataPasswordView extends BaseView {
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             return;
         }
-        UserApi.updatePassword(activity, old, password, new InitCallback2() {
+        UserApi.updatePassword(activity, old, password, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 UserApi.getInstance(activity);
                 UserApi.saveUser(YTAppService.userInfo.username, password);
                 YTAppService.userInfo.password = password;
@@ -59,7 +59,7 @@ public class MeUpdataPasswordView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 Util.showNetFailToast(activity, "修改密码失败", rc);
             }
         });

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.UserApi;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 
@@ -48,9 +48,9 @@ public class MeUpdataPhoneView extends BaseView {
             Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             return;
         }
-        InitCallback2 callback = new InitCallback2() {
+        ResultCallback callback = new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 Toast.makeText(activity, rc.msg, Toast.LENGTH_SHORT).show();
                 if (!send) {
                     YTAppService.userInfo.mobile = phone;
@@ -59,7 +59,7 @@ public class MeUpdataPhoneView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 Util.showNetFailToast(activity, send ? "验证码发送失败" : "绑定失败", rc);
             }
         };

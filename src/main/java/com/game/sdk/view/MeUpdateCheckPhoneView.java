@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.UserApi;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.ui.MeUpdatePhoneActivity;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
@@ -51,14 +51,14 @@ public class MeUpdateCheckPhoneView extends BaseView {
     @Override
     public void onClick(View v) {
         if (v == find("send_code")) {
-            UserApi.requestSmsCode(activity, mobile(), "3", new InitCallback2() {
+            UserApi.requestSmsCode(activity, mobile(), "3", new ResultCallback() {
                 @Override
-                public void onInitSuccess(ResultCode rc) {
+                public void onSuccess(ResultCode rc) {
                     Toast.makeText(activity, rc.msg, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onInitFail(ResultCode rc) {
+                public void onFail(ResultCode rc) {
                     Util.showNetFailToast(activity, "验证码发送失败", rc);
                 }
             });
@@ -68,15 +68,15 @@ public class MeUpdateCheckPhoneView extends BaseView {
                 Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            UserApi.checkSmsCode(activity, mobile(), code, new InitCallback2() {
+            UserApi.checkSmsCode(activity, mobile(), code, new ResultCallback() {
                 @Override
-                public void onInitSuccess(ResultCode rc) {
+                public void onSuccess(ResultCode rc) {
                     activity.startActivity(new Intent(activity, next));
                     activity.finish();
                 }
 
                 @Override
-                public void onInitFail(ResultCode rc) {
+                public void onFail(ResultCode rc) {
                     Util.showNetFailToast(activity, "验证码错误", rc);
                 }
             });

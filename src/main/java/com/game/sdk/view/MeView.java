@@ -19,7 +19,7 @@ import com.game.sdk.cmsnet.UserApi;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
 import com.game.sdk.floatwindow.FloatWindowManager;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.ui.CardActivity;
 import com.game.sdk.ui.GiftActivity;
 import com.game.sdk.ui.MeRealNameIDActivity;
@@ -61,9 +61,9 @@ public class MeView extends BaseView {
             find(rootView, id).setOnClickListener(this);
         }
         showUser();
-        UserApi.requestUserInfo(activity, new InitCallback2() {
+        UserApi.requestUserInfo(activity, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 UserInfo user = new Gson().fromJson(rc.data, UserInfo.class);
                 if (YTAppService.userInfo != null) {
                     user.user_token = YTAppService.userInfo.user_token;
@@ -74,7 +74,7 @@ public class MeView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 Util.showNetFailToast(MeView.this.activity, "获取用户信息失败", rc);
             }
         });
@@ -98,9 +98,9 @@ public class MeView extends BaseView {
     /** Shows the cropped avatar and uploads it. */
     public void setPic(BitmapDrawable avatar, String imagePath) {
         userPic.setImageDrawable(avatar);
-        UserApi.updateAvatar(activity, imagePath, new InitCallback2() {
+        UserApi.updateAvatar(activity, imagePath, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 try {
                     YTAppService.userInfo.avatar = new JSONObject(rc.data).optString("avatar");
                 } catch (JSONException e) {
@@ -110,7 +110,7 @@ public class MeView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 Util.showNetFailToast(activity, "头像上传失败", rc);
             }
         });

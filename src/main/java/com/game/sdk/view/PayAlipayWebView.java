@@ -19,7 +19,7 @@ import com.game.sdk.cmsnet.CmsApi;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.ui.ChargeNewActivity;
 import com.game.sdk.ui.RechargeCallBackActivity;
 import com.game.sdk.util.ActivityTaskManager;
@@ -186,10 +186,10 @@ public class PayAlipayWebView extends BaseView {
     public void qureyOrderbyId() {
 
         DialogUtil.showDialog(activity, "正在查询支付结果,请稍后...");
-        CmsApi.getInstance(activity).queryOrderStatus(activity, orderId, orderType, new InitCallback2() {
+        CmsApi.getInstance(activity).queryOrderStatus(activity, orderId, orderType, new ResultCallback() {
 
             @Override
-            public void onInitSuccess(ResultCode rs) {
+            public void onSuccess(ResultCode rs) {
 
                 DialogUtil.dismissDialogOnly();
                 if (rs != null) {
@@ -228,7 +228,7 @@ public class PayAlipayWebView extends BaseView {
             }
 
             @Override
-            public void onInitFail(ResultCode rs) {
+            public void onFail(ResultCode rs) {
 
                 DialogUtil.dismissDialogOnly();
                 if (rs != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.game.sdk.bean.GiftBean;
 import com.game.sdk.cmsnet.CmsApi;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.init.InitCallback2;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 import com.game.sdk.view.FragmentMeGiftView;
@@ -71,9 +71,9 @@ public class GiftListAdapter extends BaseAdapter {
     }
 
     private void receive(final GiftBean gift) {
-        CmsApi.receiveGift(activity, gift.id, new InitCallback2() {
+        CmsApi.receiveGift(activity, gift.id, new ResultCallback() {
             @Override
-            public void onInitSuccess(ResultCode rc) {
+            public void onSuccess(ResultCode rc) {
                 GiftBean received = new Gson().fromJson(rc.data, GiftBean.class);
                 gift.remain = received.remain;
                 notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class GiftListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onInitFail(ResultCode rc) {
+            public void onFail(ResultCode rc) {
                 Util.showNetFailToast(activity, "领取失败", rc);
             }
         });
