@@ -14,12 +14,16 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.GiftBean;
 import com.game.sdk.cmsnet.GiftDataTask;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.floatwindow.FloatWindowManager;
+import com.game.sdk.init.ResultCallback;
 import com.game.sdk.ui.adapter.GiftListAdapter;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -86,7 +90,7 @@ public class FragmentGiftView extends BaseView {
 		// added before the adapter.
 		listView.addFooterView(footerText);
 		giftAdapter=new GiftListAdapter(activity);
-		listView.setOnScrollListener(new FragmentGiftView$listOnScrollListener(this));
+		listView.setOnScrollListener(new listOnScrollListener(this));
 		listView.setAdapter(giftAdapter);
 	}
 
@@ -118,7 +122,7 @@ public class FragmentGiftView extends BaseView {
     public void getDta() {
     	ArrayList<GiftBean> listGift = new ArrayList<GiftBean>();
 		String appid = YTAppService.gameId;
-		FragmentGiftView$1 callback = new FragmentGiftView$1(this, listGift);
+		GiftPageCallback callback = new GiftPageCallback(this, listGift);
 		if (NetworkImpl.isNetWorkConneted(activity)) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("appid", appid));
@@ -163,4 +167,59 @@ public class FragmentGiftView extends BaseView {
 			footerText.setText("加载中...");
 		}
     }
+
+	/** One page of the gift list: shown, and the list is complete once a page comes back short. */
+	static class GiftPageCallback implements ResultCallback {
+
+		private final FragmentGiftView view;
+		private final ArrayList<GiftBean> list;
+
+		GiftPageCallback(FragmentGiftView view, ArrayList<GiftBean> list) {
+			this.view = view;
+			this.list = list;
+		}
+
+		@Override
+		public void onSuccess(ResultCode resultCode) {
+			list.addAll(Arrays.asList(new Gson().fromJson(resultCode.data, GiftBean[].class)));
+			view.loadFinished = list.size() < 10;
+			view.setDataForView(list);
+			view.dissmisProgess(view.activity);
+		}
+
+		/** The page is asked for again on the next scroll to the end. */
+		@Override
+		public void onFail(ResultCode resultCode) {
+			view.dissmisProgess(view.activity);
+			view.setDataForView(null);
+			if (view.pageIndex > 0) {
+				view.pageIndex--;
+			}
+		}
+	}
+
+	/** Asks for the next page when the list stops at its end, unless a page is loading or none is left. */
+	static class listOnScrollListener implements AbsListView.OnScrollListener {
+
+		private final FragmentGiftView view;
+
+		listOnScrollListener(FragmentGiftView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView list, int scrollState) {
+			View progress = view.rootView.findViewById(MResource.getIdByName(view.activity, "id", "progess"));
+			if (scrollState == SCROLL_STATE_IDLE && list.getLastVisiblePosition() >= list.getCount() - 1
+					&& !view.loadFinished && progress.getVisibility() != View.VISIBLE) {
+				view.pageIndex++;
+				view.showProgess(view.activity);
+				view.getDta();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView list, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
 }

@@ -5,9 +5,13 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +20,16 @@ import android.widget.Toast;
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.GiftBean;
 import com.game.sdk.cmsnet.ReceivedGiftTask;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.floatwindow.FloatWindowManager;
+import com.game.sdk.init.ResultCallback;
+import com.game.sdk.ui.MeGiftDetialActivity;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -35,7 +44,7 @@ public class FragmentMeGiftView extends BaseView {
 	private ListView giftListView;
 	LinearLayout emptyLayout;
 	LinearLayout giftListLayout;
-	private FragmentMeGiftView$GiftAdapter adapter;
+	private GiftAdapter adapter;
 	List<GiftBean> gifts = new ArrayList<GiftBean>();
 	private TextView emptyText;
 
@@ -85,13 +94,13 @@ public class FragmentMeGiftView extends BaseView {
 				.getIdByName(activity, "id", "gift_list_lin"));
 		emptyLayout = (LinearLayout) rootView.findViewById(MResource
 				.getIdByName(activity, "id", "default_lin"));
-		giftListView.setOnItemClickListener(new FragmentMeGiftView$1(this));
+		giftListView.setOnItemClickListener(new GiftItemClickListener(this));
 	}
 
 	public void inItData() {
 		// The adapter is attached before the request starts, so notifyDataSetChanged in
 		// setDataForView or notifyListView has a list to refresh.
-		adapter = new FragmentMeGiftView$GiftAdapter(this);
+		adapter = new GiftAdapter(this);
 		giftListView.setAdapter(adapter);
 		emptyText.setText(MResource.getIdByName(activity, "string",
 				"megift_nothing"));
@@ -119,7 +128,7 @@ public class FragmentMeGiftView extends BaseView {
 	 */
 	public void getDta() {
 		String appid = YTAppService.gameId;
-		FragmentMeGiftView$2 callback = new FragmentMeGiftView$2(this);
+		ReceivedGiftsCallback callback = new ReceivedGiftsCallback(this);
 		if (NetworkImpl.isNetWorkConneted(activity)) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("appid", appid));
@@ -144,7 +153,7 @@ public class FragmentMeGiftView extends BaseView {
 			// Recreates and attaches the adapter if it is null, so the refresh below always has a
 			// target.
 			if (adapter == null) {
-				adapter = new FragmentMeGiftView$GiftAdapter(this);
+				adapter = new GiftAdapter(this);
 				giftListView.setAdapter(adapter);
 			}
 			adapter.notifyDataSetChanged();
@@ -171,6 +180,88 @@ public class FragmentMeGiftView extends BaseView {
 			clipboard.setText(code);
 			Toast.makeText(activity, "领取成功，礼包码已自动复制",
 					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/** A received gift opens its detail. */
+	static class GiftItemClickListener implements AdapterView.OnItemClickListener {
+
+		private final FragmentMeGiftView meGiftView;
+
+		GiftItemClickListener(FragmentMeGiftView view) {
+			this.meGiftView = view;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			meGiftView.activity.startActivity(new Intent(meGiftView.activity, MeGiftDetialActivity.class)
+					.putExtra("giftbean", meGiftView.gifts.get(position)).putExtra("position", position));
+		}
+	}
+
+	/** The player's received gifts replace the list. */
+	static class ReceivedGiftsCallback implements ResultCallback {
+
+		private final FragmentMeGiftView meGiftView;
+
+		ReceivedGiftsCallback(FragmentMeGiftView view) {
+			this.meGiftView = view;
+		}
+
+		@Override
+		public void onSuccess(ResultCode resultCode) {
+			meGiftView.gifts.clear();
+			meGiftView.gifts.addAll(Arrays.asList(new Gson().fromJson(resultCode.data, GiftBean[].class)));
+			meGiftView.setDataForView(meGiftView.gifts);
+			meGiftView.dissmisProgess(meGiftView.activity);
+		}
+
+		@Override
+		public void onFail(ResultCode resultCode) {
+			meGiftView.dissmisProgess(meGiftView.activity);
+			meGiftView.setDataForView(null);
+		}
+	}
+
+	/** Rows of the received gifts, each with its code and a copy button. */
+	static class GiftAdapter extends BaseAdapter {
+
+		private final FragmentMeGiftView meGiftView;
+
+		GiftAdapter(FragmentMeGiftView view) {
+			this.meGiftView = view;
+		}
+
+		@Override
+		public int getCount() {
+			return meGiftView.gifts.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return meGiftView.gifts.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(meGiftView.activity).inflate(
+						MResource.getIdByName(meGiftView.activity, "layout", "new_layout_giftme_item"), parent, false);
+			}
+			GiftBean gift = meGiftView.gifts.get(position);
+			((TextView) find(convertView, "giftname")).setText(gift.name);
+			((TextView) find(convertView, "giftcode")).setText("礼包码：" + gift.code);
+			find(convertView, "giftcopy").setOnClickListener(v -> meGiftView.goToGift(gift.code));
+			return convertView;
+		}
+
+		private View find(View row, String id) {
+			return row.findViewById(MResource.getIdByName(meGiftView.activity, "id", id));
 		}
 	}
 }

@@ -2,6 +2,9 @@ package com.game.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +15,14 @@ import android.widget.Toast;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.cmsnet.CheckVerifyTask;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.init.ResultCallback;
+import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +102,7 @@ public class ImageVerCodeView extends BaseView {
 	}
 
 	public void showImageCode() {
-		new ImageVerCodeView$MyAsync(this).execute(new String[0]);
+		new MyAsync(this).execute(new String[0]);
 	}
 
 	private void submitCode() {
@@ -105,7 +113,7 @@ public class ImageVerCodeView extends BaseView {
 			return;
 		}
 		Activity act = activity;
-		ImageVerCodeView$1 callback = new ImageVerCodeView$1(this);
+		CheckCodeCallback callback = new CheckCodeCallback(this);
 		if (NetworkImpl.isNetWorkConneted(act)) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("code", editStr));
@@ -116,4 +124,94 @@ public class ImageVerCodeView extends BaseView {
 		}
 	}
 
+
+	/**
+	 * Handles the captcha check reply. Only code 1 counts as success.
+	 */
+	static class CheckCodeCallback implements ResultCallback {
+		private ImageVerCodeView view;
+		CheckCodeCallback(ImageVerCodeView view){
+			this.view = view;
+		}
+		@Override
+		public void onSuccess(ResultCode resultCode) {
+			if (resultCode != null && resultCode.code == 1) {
+				// Report back which registration flow the code was checked for
+				if (!TextUtils.isEmpty(view.fromSource)
+						&& ("fastregister")
+								.equals(view.fromSource)) {
+					// 8001 for fastregister and 8002 for register; the caller has to match these
+					// codes. Any other fromSource finishes with no result set here.
+					ImageVerCodeView.activity.setResult(8001, null);
+				} else if (!TextUtils.isEmpty(view.fromSource)
+						&& ("register")
+								.equals(view.fromSource)) {
+					ImageVerCodeView.activity.setResult(8002, null);
+				}
+				ImageVerCodeView.activity.finish();
+			}
+		}
+		@Override
+		public void onFail(ResultCode resultCode) {
+			// A null resultCode on failure is ignored with no message.
+			if(resultCode != null){
+				Toast.makeText(ImageVerCodeView.activity, resultCode.msg,Toast.LENGTH_SHORT).show();
+			}
+		}
+
+	}
+
+	/**
+	 * Downloads the captcha image off the UI thread and shows it once done.
+	 */
+	static class MyAsync extends AsyncTask<String, Void, Bitmap> {
+		private ImageVerCodeView view;
+		MyAsync(ImageVerCodeView view){
+			this.view = view;
+		}
+		@Override
+		protected Bitmap doInBackground(String... params) {
+
+			return fetchImage();
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			super.onPostExecute(result);
+			// A null bitmap, from a network or decode failure, leaves the previous image in place.
+			if (null != result) {
+				view.codeImage.setImageBitmap(result);
+			}
+		}
+		/**
+		 * Returns null on any failure, and exceptions are only logged. The stream is closed in finally
+		 * even when decoding throws.
+		 */
+		private static Bitmap fetchImage() {
+			InputStream is = null;
+			Bitmap bitmap = null;
+			try {
+				is = GetDataImpl.getInstance(ImageVerCodeView.activity).getImgFromNet("https://sdk.gamesdk.example/index.php/Web/Register/verify");
+				// The image source may give back null, in which case nothing is decoded.
+				if (is != null){
+					bitmap = BitmapFactory.decodeStream(is);
+				}
+
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			return bitmap;
+		}
+
+	}
 }
