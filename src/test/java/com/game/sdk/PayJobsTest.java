@@ -399,7 +399,7 @@ public class PayJobsTest {
         click(recharge, "orther_card");
         pick(open(CardActivity.class), "card_list", 2);
         assertEquals("立即充值(0元)", text(recharge, "recharge_button"));
-        assertTrue(ReflectionHelpers.<String>getField(RechargeActivity.floatview, "cardJson").contains("\"amount\":\"30.0\""));
+        assertTrue(ReflectionHelpers.<String>getField(RechargeActivity.rechargeView, "cardJson").contains("\"amount\":\"30.0\""));
     }
 
     @Test

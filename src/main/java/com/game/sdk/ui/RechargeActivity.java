@@ -31,17 +31,17 @@ public class RechargeActivity extends BaseActivity {
 	 * Static so the event handler and other code reach the live view; only the newest instance's
 	 * view is held, and it is set to null in onDestroy.
 	 */
-	public static RechargeView floatview;
-	double giftAmount = 0;
-	double payAmount = 0;
+	public static RechargeView rechargeView;
+	double rebateRate = 0;
+	double coinRate = 0;
 	ArrayList<CardBean> cardList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setFinishOnTouchOutside(true);
-		floatview = new RechargeView(RechargeActivity.this);
-		pushView2Stack(floatview.getContentView());
+		rechargeView = new RechargeView(RechargeActivity.this);
+		pushView2Stack(rechargeView.getContentView());
 		ActivityTaskManager.getInstance().putActivity("RechargeActivity", this);
 		
 		// The pay config is fetched only for a logged-in user with a non-empty mem_id.
@@ -59,7 +59,7 @@ public class RechargeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityTaskManager.getInstance().removeActivityCommon(RechargeActivity.this, "RechargeActivity");
-		floatview = null;
+		rechargeView = null;
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -153,17 +153,17 @@ public class RechargeActivity extends BaseActivity {
 	
 	@Subscribe
 	public void onEventMainThread(EventMessage event){
-		// Only "recharge" events select a card; floatview is null after onDestroy.
+		// Only "recharge" events select a card; rechargeView is null after onDestroy.
 		if(event.type.equals("recharge")){
-			if(floatview != null){
-				floatview.selectCard(event.data);
+			if(rechargeView != null){
+				rechargeView.selectCard(event.data);
 			}
 		}
 	}
 	
 	public void getPayConfig(){
 		// The callback gets this activity, so it must not outlive the screen.
-		PayApiClient.queryAccountInfo(RechargeActivity.this, new PayConfigCallback2(RechargeActivity.this));
+		PayApiClient.queryAccountInfo(RechargeActivity.this, new RechargeConfigCallback(RechargeActivity.this));
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.game.sdk.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.View;
@@ -35,12 +34,10 @@ public class ChargeNewPaySearchView extends BaseView {
 
     /** The paystatus of the query: "1", paid orders only. */
     static String defaultKeyword = "1";
-    Context context;
     String currentKeyword = "";
     List<Order> orderList = new ArrayList<Order>();
     int page = 1;
     View emptyView;
-    View footerView;
     TextView footerText;
     boolean loadFinished;
     boolean isLoading;
@@ -49,7 +46,6 @@ public class ChargeNewPaySearchView extends BaseView {
 
     public ChargeNewPaySearchView(Activity activity) {
         this.activity = activity;
-        this.context = activity;
         inflater = activity.getLayoutInflater();
         rootView = inflater.inflate(MResource.getIdByName(activity, "layout", "ttw_order_item_sucess"), null);
         setViewHeight(activity, YTSDKManager.getInstance(activity).getScreenView() == 1);
@@ -63,18 +59,9 @@ public class ChargeNewPaySearchView extends BaseView {
         footerText.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
         footerText.setGravity(Gravity.CENTER_HORIZONTAL);
-        footerView = footerText;
         MyNoFocusListView listView = (MyNoFocusListView) find("lv_order_success");
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerText);
         new PageLoadTask(this, defaultKeyword, listView).execute(new String[]{defaultKeyword});
-    }
-
-    static void setLoadFinished(ChargeNewPaySearchView view, boolean loadFinished) {
-        view.loadFinished = loadFinished;
-    }
-
-    static void setOrderList(ChargeNewPaySearchView view, List<Order> orderList) {
-        view.orderList = orderList;
     }
 
     @Override
@@ -122,7 +109,7 @@ public class ChargeNewPaySearchView extends BaseView {
 
             // The adapter's list is only replaced here, on the UI thread.
             if (rows != null) {
-                ChargeNewPaySearchView.setOrderList(searchView, rows);
+                searchView.orderList = rows;
             }
             // Recorded after each load, so the next load with the same keyword appends instead of
             // clearing (see the check in queryOrders).
@@ -166,7 +153,7 @@ public class ChargeNewPaySearchView extends BaseView {
                     {
                         searchView.orderAdapter = new OrderItemAdapter(searchView,keyword);
                         this.listView.setAdapter(this.searchView.orderAdapter);
-                        this.listView.setOnScrollListener(new listOnScrollListener(searchView,keyword,this.listView,searchView.footerView,this.searchView.orderAdapter));
+                        this.listView.setOnScrollListener(new listOnScrollListener(searchView,keyword,this.listView,searchView.footerText,this.searchView.orderAdapter));
                     }
                     else
                     {
@@ -189,7 +176,7 @@ public class ChargeNewPaySearchView extends BaseView {
                 // Set on the worker thread before the request. onPostExecute clears it.
                 this.searchView.isLoading = true;
 
-                String reply = CmsApi.getInstance(searchView.context).requestPayRecord(this.searchView.context, YTAppService.userInfo.mem_id, params[0], YTAppService.appId, this.searchView.page, YTAppService.userInfo.user_token);
+                String reply = CmsApi.getInstance(searchView.activity).requestPayRecord(this.searchView.activity, YTAppService.userInfo.mem_id, params[0], YTAppService.appId, this.searchView.page, YTAppService.userInfo.user_token);
 
                 Logger.msg(reply);
 
@@ -220,7 +207,7 @@ public class ChargeNewPaySearchView extends BaseView {
                         // A page with fewer than 10 rows is taken as the last. An exact multiple of 10
                         // needs one more, empty, fetch to finish.
                         if (items.length() < 10) {
-                            ChargeNewPaySearchView.setLoadFinished(this.searchView, true);
+                            this.searchView.loadFinished = true;
                         }
 
                         for (int i = 0; i < items.length(); i++) {
@@ -236,7 +223,7 @@ public class ChargeNewPaySearchView extends BaseView {
                         }
                     } 
                     else{
-                        ChargeNewPaySearchView.setLoadFinished(this.searchView, true);
+                        this.searchView.loadFinished = true;
                     }
                 }
                 catch (JSONException e) {
@@ -289,7 +276,7 @@ public class ChargeNewPaySearchView extends BaseView {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = searchView.inflater.inflate(
-                        MResource.getIdByName(searchView.context, "layout", "ttw_order_item"), parent, false);
+                        MResource.getIdByName(searchView.activity, "layout", "ttw_order_item"), parent, false);
             }
             Order order = searchView.orderList.get(position);
             text(convertView, "tv_order").setText("订单号：" + order.orderid);
@@ -300,7 +287,7 @@ public class ChargeNewPaySearchView extends BaseView {
         }
 
         private TextView text(View row, String id) {
-            return (TextView) row.findViewById(MResource.getIdByName(searchView.context, "id", id));
+            return (TextView) row.findViewById(MResource.getIdByName(searchView.activity, "id", id));
         }
     }
 

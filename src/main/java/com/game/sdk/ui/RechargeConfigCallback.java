@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * The pay info of the recharge screen: the coin rate ("per"), the rebate rate and the pay ways,
  * then the player's coupons; both end in RechargeView.setData.
  */
-class PayConfigCallback2 implements ResultCallback, PayCallback {
+class RechargeConfigCallback implements ResultCallback, PayCallback {
     private RechargeActivity activity;
 
-    PayConfigCallback2(RechargeActivity activity) {
+    RechargeConfigCallback(RechargeActivity activity) {
         this.activity = activity;
     }
 
@@ -26,8 +26,8 @@ class PayConfigCallback2 implements ResultCallback, PayCallback {
     public void onSuccess(ResultCode resultCode) {
         try {
             JSONObject obj = PayConfigCallback.parseInfo(resultCode);
-            activity.payAmount = obj.optDouble("per", 0);
-            activity.giftAmount = obj.optDouble("integral_rebate_rate", 0);
+            activity.coinRate = obj.optDouble("per", 0);
+            activity.rebateRate = obj.optDouble("integral_rebate_rate", 0);
             PayApiClient.redeemCoupon(activity, new PayInfo(), this);
         } catch (JSONException e) {
             onFail(null);
@@ -50,8 +50,8 @@ class PayConfigCallback2 implements ResultCallback, PayCallback {
     @Override
     public void onPayResult(PayInfo payInfo) {
         activity.cardList = payInfo.cards;
-        if (RechargeActivity.floatview != null) {
-            RechargeActivity.floatview.setData(activity.cardList, activity.payAmount, activity.giftAmount);
+        if (RechargeActivity.rechargeView != null) {
+            RechargeActivity.rechargeView.setData(activity.cardList, activity.coinRate, activity.rebateRate);
         }
     }
 }
