@@ -172,7 +172,7 @@ public class PayJobsTest {
 
     @Test
     public void gamePayBySdkAlipayReachesTheListener() throws Exception {
-        login("payv3sdk");
+        login("paygamesdk");
         ChargeNewPayActivity pay = payScreen("Alipay");
         assertEquals("6.0元", text(pay, "pay_money"));
         PayTask.setNextResult("resultStatus={9000};memo={};result={}");
@@ -184,7 +184,7 @@ public class PayJobsTest {
 
     @Test
     public void unpaidAnswerAndBackKeyReportErrors() throws Exception {
-        login("payv3cancel");
+        login("paygamecancel");
         click(payScreen("Alipay"), "pay_button");
         TestSupport.await(() -> error != null);
         assertEquals(6001, error.code);
@@ -199,7 +199,7 @@ public class PayJobsTest {
 
     @Test
     public void gamePayByAlipayWebPageQueriesThePaidOrder() throws Exception {
-        login("payv3web");
+        login("paygameweb");
         server.payWay("alipay", 3, "h5");
         TouTiaoUtil.toutiaoinit = true;
         click(payScreen("Alipay"), "pay_button");
@@ -218,7 +218,7 @@ public class PayJobsTest {
 
     @Test
     public void gamePayByWeChatWebPageReportsAnUnpaidOrder() throws Exception {
-        login("payv3wx");
+        login("paygamewx");
         installWeChat();
         click(payScreen("weixin"), "pay_button");
         Intent intent = awaitStarted(PayWxWebActivity.class);
@@ -234,7 +234,7 @@ public class PayJobsTest {
 
     @Test
     public void offlineOrderQueryClosesTheWebPageWithAToast() throws Exception {
-        login("payv3offline");
+        login("paygameoffline");
         Intent intent = new Intent(app, PayWxWebActivity.class).putExtra("orderId", "SO1").putExtra("orderType", "game");
         ActivityController<PayWxWebActivity> web = Robolectric.buildActivity(PayWxWebActivity.class, intent).setup();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -247,7 +247,7 @@ public class PayJobsTest {
 
     @Test
     public void gamePayByH5PluginAndIpaynowReachTheListener() throws Exception {
-        login("payv3h5");
+        login("paygameh5");
         installWeChat();
         server.payWay("weixin", 8, "sdk");
         ChargeNewPayActivity pay = payScreen("weixin");
@@ -276,7 +276,7 @@ public class PayJobsTest {
 
     @Test
     public void chargeScreenSavesItsViewsWithItsBalances() throws Exception {
-        login("payv3state");
+        login("paygamestate");
         YTSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "元宝", "", "", "", listener);
         ActivityController<ChargeNewActivity> charge = Robolectric.buildActivity(ChargeNewActivity.class,
                 awaitStarted(ChargeNewActivity.class)).setup();
@@ -289,7 +289,7 @@ public class PayJobsTest {
 
     @Test
     public void paySdkOfAndroidEndsInItsToast() throws Exception {
-        login("payj3");
+        login("paypage");
         new AndroidToJs(game, null).paySDKOfAndriod("{\"amount\":\"6\",\"serverInfo\":\"s1\",\"productName\":\"元宝\","
                 + "\"productDiscrible\":\"60元宝\",\"roleID\":\"r1\",\"attachString\":\"x\"}");
         ChargeNewActivity charge = open(ChargeNewActivity.class);
@@ -310,7 +310,7 @@ public class PayJobsTest {
 
     @Test
     public void rechargeFromTheGridOpensTheResultScreen() throws Exception {
-        login("payv4");
+        login("payrecharge");
         RechargeActivity recharge = rechargeScreen();
         pick(recharge, "money_gridview", 1);
         assertEquals("立即充值(50元)", text(recharge, "recharge_button"));
@@ -323,7 +323,7 @@ public class PayJobsTest {
 
     @Test
     public void ownAmountIsRequiredAndAnUnpaidAnswerFails() throws Exception {
-        giveCoupons(login("payv4own"));
+        giveCoupons(login("payrechargeown"));
         RechargeActivity recharge = rechargeScreen();
         pick(recharge, "money_gridview", 7);
         click(recharge, "recharge_button");
@@ -346,7 +346,7 @@ public class PayJobsTest {
 
     @Test
     public void rechargeByWeChatWebPageShowsThePaidOrder() throws Exception {
-        String memId = login("payv4wx");
+        String memId = login("payrechargewx");
         server.addCoupon(memId, "代金券", "2", "10", "满10元减2元", "1");
         installWeChat();
         RechargeActivity recharge = rechargeScreen();
@@ -371,14 +371,14 @@ public class PayJobsTest {
         web.pause().resume();
         RechargeCallBackActivity result = open(RechargeCallBackActivity.class);
         assertEquals("充值成功", text(result, "title_name"));
-        assertEquals("120", server.account("payv4wx").optString("ptb_remain"));
+        assertEquals("120", server.account("payrechargewx").optString("ptb_remain"));
         // The coupon is used up.
         assertEquals("暂无代金券", text(rechargeScreen(), "card_name"));
     }
 
     @Test
     public void couponPickedForRechargeAndThenDropped() throws Exception {
-        String memId = login("payv5");
+        String memId = login("paycoupon");
         giveCoupons(memId);
         server.addCoupon(memId, "代金券", "50", "0", "无门槛减50元", "1");
         RechargeActivity recharge = rechargeScreen();
@@ -404,7 +404,7 @@ public class PayJobsTest {
 
     @Test
     public void couponForGamePayKeepsItsThreshold() throws Exception {
-        giveCoupons(login("payv5pay"));
+        giveCoupons(login("paycouponpay"));
         YTSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "元宝", "", "", "", listener);
         ChargeNewActivity charge = open(ChargeNewActivity.class);
         TestSupport.await(() -> text(charge, "hb_text").equals("点击选择代金券"));
@@ -421,7 +421,7 @@ public class PayJobsTest {
 
     @Test
     public void myCouponsAreLoaded() throws Exception {
-        giveCoupons(login("payv5my"));
+        giveCoupons(login("paycouponmy"));
         Intent intent = new Intent(app, CardActivity.class).putExtra(CardActivity.MY_CARD_ACTIVITY, true);
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, intent).setup().get();
         TestSupport.await(() -> ((AdapterView<?>) view(cards, "card_list")).getCount() == 2);
@@ -445,7 +445,7 @@ public class PayJobsTest {
 
     @Test
     public void rechargeAndPayRecordsLoadPageByPage() throws Exception {
-        String memId = login("payv7");
+        String memId = login("payrecords");
         for (int i = 0; i < 11; i++) {
             ResultCode[] reply = new ResultCode[1];
             PayApiClient.createPtbRecharge(game, memId, "1", callback(reply));
