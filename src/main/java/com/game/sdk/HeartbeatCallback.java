@@ -11,8 +11,6 @@ import org.json.JSONObject;
 
 class HeartbeatCallback implements ResultCallback {
 
-    private MyBroadCastReceiver parent;
-
     HeartbeatCallback(MyBroadCastReceiver parent) {
     }
 

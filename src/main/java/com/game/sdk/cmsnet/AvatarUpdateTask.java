@@ -26,11 +26,4 @@ public final class AvatarUpdateTask extends NetTask {
 		String strResp = (String) resp;
 		Util.netResponseCommHandler(this.context, "sdk", 1, strResp, false, this.callback);
 	}
-
-	private void handleResponse(String strResp) {
-		String tag = "sdk";
-		int succType = 1;
-		boolean isNoDecrypt = false;
-		Util.netResponseCommHandler(this.context, tag, succType, strResp, isNoDecrypt, this.callback);
-	}
 }

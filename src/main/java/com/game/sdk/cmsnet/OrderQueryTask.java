@@ -7,8 +7,6 @@ import com.game.sdk.util.NetTask;
 import com.game.sdk.util.Util;
 
 final class OrderQueryTask extends NetTask {
-  private CmsApi api;
-
   private Context context;
 
   private ResultCallback callback;
@@ -22,12 +20,5 @@ final class OrderQueryTask extends NetTask {
   protected final void onPostExecute(Object resp) {
     String strResp = (String) resp;
     Util.netResponseCommHandler(this.context, "orderQueryStatus", 1, strResp, true, this.callback);
-  }
-
-  private void handleResponse(String strResp) {
-    String tag = "orderQueryStatus";
-    int succType = 1;
-    boolean isNoDecrypt = true;
-    Util.netResponseCommHandler(this.context, tag, succType, strResp, isNoDecrypt, this.callback);
   }
 }

@@ -18,7 +18,6 @@ final class InitResponseTask extends NetTask {
      * valid JSON, is reported as onFail(null).
      */
     private ResultCallback listener;
-    private SdkInitializer owner;
 
     InitResponseTask(SdkInitializer owner, ResultCallback listener) {
         super();
@@ -57,40 +56,6 @@ final class InitResponseTask extends NetTask {
             }
         } else {
             listener.onFail(null);
-        }
-    }
-
-    /**
-     * Runs the same steps as onPostExecute on a given string.
-     */
-    @SuppressWarnings("unused")
-    private void handleResponse(String raw) {
-        if (StringUtils.isEmpty(raw)) {
-            listener.onFail(null);
-        } else {
-            try {
-                JSONObject json = new JSONObject(raw);
-                try {
-                    if (json.has("data")) {
-                        JSONObject dataObj = json.getJSONObject("data");
-                        if (dataObj.has("announce")) {
-                            YTAppService.announcement = dataObj.getString("announce");
-                        }
-                    }
-                } catch (Exception e) {
-                    YTAppService.announcement = "";
-                }
-                ResultCode resultCode = new ResultCode();
-                resultCode.parseCommJson(json);
-                if (resultCode.code == 1) {
-                    listener.onSuccess(resultCode);
-                } else {
-                    listener.onFail(resultCode);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                listener.onFail(null);
-            }
         }
     }
 }

@@ -30,8 +30,4 @@ public final class CouponTask extends NetTask {
         Util.netResponseCommHandler(context, "sdk", 1, result, false, listener);
     }
 
-    private void handleResponse(String result) {
-        Util.netResponseCommHandler(context, "sdk", 1, result, false, listener);
-    }
-
 }
