@@ -204,7 +204,7 @@ public class InitResultHandler implements ResultCallback {
             // Starting from 0, the first failure posts one retry after 1000 ms. The second
             // consecutive failure resets the count to 0 and reports "网络异常".
             SdkInitializer.failCount++;
-            if (SdkInitializer.failCount >= 2) {
+            if (SdkInitializer.failCount >= SdkInitializer.MAX_FAIL_COUNT) {
                 SdkInitializer.failCount = 0;
                 if (DialogUtil.isShowing()) {
                     try {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class SdkInitializer {
 
-    private static final int MAX_FAIL_COUNT = 2;
+    static final int MAX_FAIL_COUNT = 2;
     /**
      * Static and shared with InitResultHandler.onFail, so the count carries over between init
      * calls. It is reset to 0 after a connection failure and after the second consecutive failure

@@ -34,7 +34,7 @@ public final class AlipayPayment extends Handler {
             return;
         switch (msg.what) {
             // 支付结果消息
-            case 1000:
+            case PayLauncher.PAY_RESULT_CODE:
                 result = (String) msg.obj;
                 if (result != null) {
                     // The result needs at least two ';' segments, each with text between its first

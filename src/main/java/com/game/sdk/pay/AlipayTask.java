@@ -34,7 +34,7 @@ public final class AlipayTask implements Runnable {
         String result = alipay.pay(orderInfo);
 
         Message msg = new Message();
-        msg.what = 1000;
+        msg.what = PayLauncher.PAY_RESULT_CODE;
         msg.obj = result;
         handler.sendMessage(msg);
     }

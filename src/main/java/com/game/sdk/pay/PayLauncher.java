@@ -20,9 +20,9 @@ import com.switfpass.pay.bean.RequestMsg;
 public final class PayLauncher {
 
     /**
-     * This is the same value, 1000, that AlipayTask puts in msg.what.
+     * The msg.what that AlipayTask gives the Alipay result and AlipayPayment handles.
      */
-    private final static int PAY_RESULT_CODE = 1000;
+    final static int PAY_RESULT_CODE = 1000;
 
     /**
      * 开始支付

@@ -15,12 +15,12 @@ public class FloatActivity extends BaseActivity {
 	  * Static handle to the current instance. It is cleared only on a destroy made while the flag
 	  * is set.
 	  */
-	 public static FloatActivity getintence;
+	 public static FloatActivity instance;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setFinishOnTouchOutside(true);
-		getintence=this;
+		instance=this;
 		FloatView floatView=new FloatView(this);
 		pushView2Stack(floatView.getContentView());
 		ActivityTaskManager.getInstance().putActivity("FloatActivity", this);
@@ -31,10 +31,10 @@ public class FloatActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// While ActivityTaskManager.destroy is false, this activity stays registered and
-		// getintence is kept.
+		// instance is kept.
 		if(ActivityTaskManager.destroy){
 			ActivityTaskManager.getInstance().removeActivityCommon(this, "FloatActivity");
-			getintence =null;
+			instance =null;
 		}else{
 			/**
 			 * 第一次执行回调时，改变状态，第二次销毁ActivityTaskManager时，移除此活动

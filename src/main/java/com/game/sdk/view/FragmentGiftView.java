@@ -182,7 +182,7 @@ public class FragmentGiftView extends BaseView {
 		@Override
 		public void onSuccess(ResultCode resultCode) {
 			list.addAll(Arrays.asList(new Gson().fromJson(resultCode.data, GiftBean[].class)));
-			view.loadFinished = list.size() < 10;
+			view.loadFinished = list.size() < pageSize;
 			view.setDataForView(list);
 			view.dissmisProgess(view.activity);
 		}
